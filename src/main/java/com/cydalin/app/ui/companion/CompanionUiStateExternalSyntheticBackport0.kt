@@ -1,0 +1,1 @@
+package com.cydalin.app.ui.companion

@@ -1,0 +1,14 @@
+package com.cydalin.app.ui.home
+
+/**
+ * Binds one emotion to the shared onSelect callback, so each chip passes its own string without a
+ * new lambda.
+ */
+private class DailyBreadEmotionClick(
+    private val onSelect: (String) -> Unit,
+    private val emotion: String
+) : () -> kotlin.Unit {
+    override fun invoke() {
+        onSelect(emotion)
+    }
+}

@@ -1,0 +1,12 @@
+package com.cydalin.app.ui.home
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Plain value holder; equality compares title, description and accent together.
+ */
+internal data class MvpPlan(
+    val title: String,
+    val description: String,
+    val accent: Color
+)

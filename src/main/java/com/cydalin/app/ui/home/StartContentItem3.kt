@@ -1,0 +1,61 @@
+package com.cydalin.app.ui.home
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.SelfImprovement
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.sourceInformation
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Lazy-list item for the daily bread shortcut card, which opens the DailyBread overlay.
+ */
+internal class StartContentItem3(private val `$onOpenOverlay`: (MvpOverlay) -> Unit) : Function3<LazyItemScope, Composer, Int, Unit> {
+  override fun invoke(
+    `$this$item`: LazyItemScope,
+    `$composer`: Composer,
+    `$changed`: Int,
+  ) {
+    sourceInformation(`$composer`, "C306@13389L40,300@13062L367:HomeScreen.kt#5ps8dw")
+    // Skips recomposition when the relevant change bits report nothing new and the composer allows
+    // skipping.
+    if ((`$changed` and 81) == 16 && `$composer`.skipping) {
+      `$composer`.skipToGroupEnd()
+    } else {
+      val modifier = Modifier.fillMaxWidth()
+      val icon = Icons.Default.SelfImprovement
+      val accent = Color(4294286859L)
+      // The remember block uses its own replace group key so its cached handler stays separate
+      // from the other shortcut items.
+      `$composer`.startReplaceGroup(-1262620417)
+      sourceInformation(`$composer`, "CC(remember):HomeScreen.kt#9igjgp")
+      val overlayChanged = `$composer`.changed(`$onOpenOverlay`)
+      val overlayCallback = `$onOpenOverlay`
+      val cached = `$composer`.rememberedValue()
+      val onClick: Function0<Unit>
+      // Reuse the remembered click handler unless the callback changed or nothing is stored yet.
+      if (overlayChanged or (cached === Composer.Companion.Empty)) {
+        val clickValue = { overlayCallback(MvpOverlay.DailyBread) }
+        `$composer`.updateRememberedValue(clickValue)
+        onClick = clickValue
+      } else {
+        onClick = cached as Function0<Unit>
+      }
+      `$composer`.endReplaceGroup()
+      // 25014 marks the modifier, title, text, icon and accent arguments as static to the callee,
+      // leaving only onClick to be compared.
+      ShortcutCard(
+        modifier = modifier,
+        title = "Pan Diario",
+        text = "Recibe tu porcion diaria de la Palabra segun tu contexto personal y familiar.",
+        icon = icon,
+        accent = accent,
+        onClick = onClick,
+        composer = `$composer`,
+        `$changed` = 25014,
+      )
+    }
+  }
+}

@@ -1,0 +1,61 @@
+package com.cydalin.app.ui.home
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PlayCircle
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.sourceInformation
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Lazy-list item for the games shortcut card, which opens the Games overlay.
+ */
+internal class StartContentItem4(private val `$onOpenOverlay`: (MvpOverlay) -> Unit) : Function3<LazyItemScope, Composer, Int, Unit> {
+  override fun invoke(
+    `$this$item`: LazyItemScope,
+    `$composer`: Composer,
+    `$changed`: Int,
+  ) {
+    sourceInformation(`$composer`, "C315@13791L35,309@13467L359:HomeScreen.kt#5ps8dw")
+    // Skips recomposition when the relevant change bits report nothing new and the composer allows
+    // skipping.
+    if ((`$changed` and 81) == 16 && `$composer`.skipping) {
+      `$composer`.skipToGroupEnd()
+    } else {
+      val modifier = Modifier.fillMaxWidth()
+      val icon = Icons.Default.PlayCircle
+      val accent = Color(4287323382L)
+      // The remember block uses its own replace group key so its cached handler stays separate
+      // from the other shortcut items.
+      `$composer`.startReplaceGroup(-1262607558)
+      sourceInformation(`$composer`, "CC(remember):HomeScreen.kt#9igjgp")
+      val overlayChanged = `$composer`.changed(`$onOpenOverlay`)
+      val overlayCallback = `$onOpenOverlay`
+      val cached = `$composer`.rememberedValue()
+      val onClick: Function0<Unit>
+      // Reuse the remembered click handler unless the callback changed or nothing is stored yet.
+      if (overlayChanged or (cached === Composer.Companion.Empty)) {
+        val clickValue = { overlayCallback(MvpOverlay.Games) }
+        `$composer`.updateRememberedValue(clickValue)
+        onClick = clickValue
+      } else {
+        onClick = cached as Function0<Unit>
+      }
+      `$composer`.endReplaceGroup()
+      // 25014 marks the modifier, title, text, icon and accent arguments as static to the callee,
+      // leaving only onClick to be compared.
+      ShortcutCard(
+        modifier = modifier,
+        title = "Juegos",
+        text = "Pon a prueba tu conocimiento biblico y gamifica tu aprendizaje con retos dinamicos.",
+        icon = icon,
+        accent = accent,
+        onClick = onClick,
+        composer = `$composer`,
+        `$changed` = 25014,
+      )
+    }
+  }
+}

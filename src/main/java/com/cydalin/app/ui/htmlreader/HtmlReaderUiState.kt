@@ -1,0 +1,34 @@
+package com.cydalin.app.ui.htmlreader
+
+import com.cydalin.app.data.local.ReadingMode
+
+/**
+ * Immutable snapshot of the HTML reader screen; changes go through copy so equality-based state
+ * observers see a new value. Defaults describe a fresh screen that is still loading, with no
+ * error, content, quiz or notebook result yet. Chapters and chapterAnchors are separate lists read
+ * by position.
+ */
+data class HtmlReaderUiState(
+    val isLoading: Boolean = true,
+    val error: String? = null,
+    val htmlContent: String? = null,
+    val readingMode: ReadingMode = ReadingMode.LIGHT,
+    val fontSize: Int = 17,
+    val fontFamily: String = "serif",
+    val ttsPlaying: Boolean = false,
+    val showNotes: Boolean = false,
+    val showToc: Boolean = false,
+    val showStudy: Boolean = false,
+    val quizQuestion: QuizState? = null,
+    val sessionScore: Int = 0,
+    val sessionTotal: Int = 0,
+    val chapters: List<String> = emptyList(),
+    val chapterAnchors: List<String> = emptyList(),
+    val selectedChapterIndex: Int = 0,
+    val chapterSummary: String? = null,
+    val notebookLoading: Boolean = false,
+    val notebookStatus: String? = null,
+    val notebookError: String? = null,
+    val persistentAudioEnabled: Boolean = false,
+    val persistentAudioPaused: Boolean = false
+)
