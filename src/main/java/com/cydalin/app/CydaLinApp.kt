@@ -11,8 +11,8 @@ import javax.inject.Inject
  * Hilt generates the component and injects fields here, so WorkManager can build workers through
  * HiltWorkerFactory.
  */
-@HiltAndroidApp
-class CydaLinApp : Application(), Configuration.Provider {
+@HiltAndroidApp(Application::class)
+class CydaLinApp : Hilt_CydaLinApp(), Configuration.Provider {
 
     @Inject lateinit var workerFactory: HiltWorkerFactory
 

@@ -11,8 +11,8 @@ import com.cydalin.app.ui.theme.CydaLinTheme
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     @Inject lateinit var sessionManager: SessionManager
 
@@ -24,7 +24,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
 
         // Si ya hay sesión guardada al arrancar, lanza sincronización inmediata
-        if (sessionManager.isLoggedIn()) {
+        if (sessionManager.isLoggedIn) {
             AppSyncScheduler.triggerNow(this)
         }
 
@@ -33,7 +33,7 @@ class MainActivity : ComponentActivity() {
             CydaLinTheme {
                 // These route names must match the destinations declared in NavGraph, or
                 // navigation fails at start.
-                val start = if (sessionManager.isLoggedIn()) "home" else "login"
+                val start = if (sessionManager.isLoggedIn) "home" else "login"
                 NavGraph(startDestination = start)
             }
         }

@@ -265,7 +265,7 @@ interface ApiService {
     @POST("app_api.php?action=get_qdq_question")
     suspend fun getQdqQuestion(
         @Header("Authorization") token: String,
-        @Body body: Map<String, @JvmSuppressWildcards Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Response<ContentResponse<QdqQuestionDto>>
 
     /**
@@ -310,7 +310,7 @@ interface ApiService {
     @POST("app_api.php?action=daily_bread")
     suspend fun dailyBread(
         @Header("Authorization") token: String,
-        @Body body: Map<String, @JvmSuppressWildcards Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Response<ContentResponse<DailyBreadDto>>
 
     /**
@@ -319,7 +319,7 @@ interface ApiService {
     @POST("app_api.php?action=generate_prayer")
     suspend fun generatePrayer(
         @Header("Authorization") token: String,
-        @Body body: Map<String, @JvmSuppressWildcards Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Response<ContentResponse<PrayerDto>>
 
     // ── Centinela ─────────────────────────────────────────────────────────

@@ -112,7 +112,7 @@ public final class HighlightDao_Impl implements HighlightDao {
 
   @Override
   public Flow<List<HighlightEntity>> highlightsForDocument(final int docId) {
-    final String _sql = "SELECT * FROM highlights WHERE documentId = ? ORDER BY createdAt DESC";
+    final String _sql = "SELECT * FROM highlights WHERE documentId = ? ORDER BY paraIndex ASC";
     // The query object is acquired once and rebound per flow; it is released only when the
     // callable is finalized, not after each run.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -132,7 +132,7 @@ public final class HighlightDao_Impl implements HighlightDao {
           final int _cursorIndexOfSelectedText = CursorUtil.getColumnIndexOrThrow(_cursor, "selectedText");
           final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
           final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
-          // Newest first because of ORDER BY createdAt DESC; equal timestamps come back in no
+          // In paragraph order because of ORDER BY paraIndex ASC; equal indexes come back in no
           // guaranteed order.
           final List<HighlightEntity> _result = new ArrayList<HighlightEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {

@@ -11,7 +11,7 @@ interface OfflineCourseDao {
     /**
      * Most recently fetched courses come first.
      */
-    @Query("SELECT * FROM offline_courses ORDER BY fetchedAt DESC")
+    @Query("SELECT * FROM offline_courses ORDER BY updatedAt DESC")
     fun all(): Flow<List<OfflineCourseEntity>>
 
     /**

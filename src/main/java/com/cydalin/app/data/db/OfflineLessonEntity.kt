@@ -1,11 +1,13 @@
 package com.cydalin.app.data.db
 
+import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * Only the key carries a Room annotation, so no table is declared here; updatedAt defaults to the
+ * Row of the offline_lessons table; updatedAt defaults to the
  * creation time in epoch milliseconds.
  */
+@Entity(tableName = "offline_lessons")
 data class OfflineLessonEntity(
     @PrimaryKey val remoteId: Int,
     val courseRemoteId: Int,

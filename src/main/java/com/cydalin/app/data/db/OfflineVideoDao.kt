@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface OfflineVideoDao {
     /**
-     * Rows sort by status first, then the most recently updated come first within each status.
+     * The most recently updated rows come first.
      */
-    @Query("SELECT * FROM offline_videos ORDER BY status ASC, updatedAt DESC")
+    @Query("SELECT * FROM offline_videos ORDER BY updatedAt DESC")
     fun all(): Flow<List<OfflineVideoEntity>>
 
     /**

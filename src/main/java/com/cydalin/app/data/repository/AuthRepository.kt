@@ -49,9 +49,9 @@ class AuthRepository @Inject constructor(
             if (res.isSuccessful && res.body()?.success == true && auth != null) {
                 // Token is stored before the user fields; a throw here still ends as Error,
                 // possibly after a partial write.
-                session.setToken(auth.token)
-                session.setUserName(auth.user.username)
-                session.setUserNombre(auth.user.nombre)
+                session.token = auth.token
+                session.userName = auth.user.username
+                session.userNombre = auth.user.nombre
                 AppResult.Success(Unit)
             } else {
                 AppResult.Error(res.body()?.message ?: "Usuario o contrasena incorrectos")

@@ -90,7 +90,7 @@ class CompanionService @Inject constructor(
             CompanionReplyDto(
                 reply = reply.trim(),
                 crisis = false,
-                source = "gemini-client-fallback"
+                model = "gemini-client-fallback"
             )
         )
     }
@@ -113,7 +113,7 @@ class CompanionService @Inject constructor(
         return CompanionReplyDto(
             reply = reply,
             crisis = false,
-            source = "local-fallback"
+            model = "local-fallback"
         )
     }
 }

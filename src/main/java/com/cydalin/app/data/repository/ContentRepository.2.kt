@@ -24,21 +24,19 @@ import com.cydalin.app.data.db.OfflineRoutineDao
 import com.cydalin.app.data.db.OfflineVideoDao
 import com.cydalin.app.data.local.SessionManager
 import dagger.hilt.android.qualifiers.ApplicationContext
-import java.io.File
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
 import okhttp3.OkHttpClient
-import okhttp3.Request
 
 @Singleton
 class ContentRepository @Inject constructor(
-    @ApplicationContext private val context: Context,
+    @ApplicationContext internal val context: Context,
     private val api: ApiService,
-    private val okHttpClient: OkHttpClient,
-    private val session: SessionManager,
+    internal val okHttpClient: OkHttpClient,
+    internal val session: SessionManager,
     private val offlineDocumentDao: OfflineDocumentDao,
     private val offlineVideoDao: OfflineVideoDao,
     private val offlineRoutineDao: OfflineRoutineDao
@@ -143,7 +141,7 @@ class ContentRepository @Inject constructor(
         }
     }
 
-    suspend fun searchContent(query: String?): AppResult<List<SearchResultDto>> {
+    suspend fun searchContent(query: String): AppResult<List<SearchResultDto>> {
         return try {
             val response = api.searchContent(session.bearer(), query)
             if (response.isSuccessful && response.body()?.success == true) {
@@ -479,39 +477,9 @@ class ContentRepository @Inject constructor(
 
     /**
      * Returns the absolute path of the local copy, or null when the document may not be
-     * downloaded, has no URL, the request fails, or any exception occurs. Errors are swallowed so
-     * one failed file never aborts the document list. Runs on the IO dispatcher because the OkHttp
-     * call is blocking.
+     * downloaded or the download fails (see downloadDocumentIfAllowedBody). Runs on the IO
+     * dispatcher because the OkHttp call is blocking.
      */
-    private suspend fun downloadDocumentIfAllowed(document: DocumentDto): String? = withContext(Dispatchers.IO) {
-        if (!document.permitirDescarga || document.archivoUrl.isNullOrBlank()) return@withContext null
-        try {
-            // The file name joins the id and the sanitised name, so two documents with the same
-            // name still map to different files.
-            val file = File(context.filesDir, offlineDocumentDir() + "documento_${document.idDocumento}_${document.nombre.safeFileName()}")
-            // An existing file is reused as is, so a document whose file changed on the server
-            // keeps its old local copy as long as the file name stays the same.
-            if (!file.exists()) {
-                val request = Request.Builder()
-                    .url(document.archivoUrl)
-                    .addHeader("Authorization", session.bearer())
-                    .build()
-                // execute() blocks and use() closes the response body even when the status is not
-                // successful.
-                okHttpClient.newCall(request).execute().use { response ->
-                    if (response.isSuccessful) {
-                        // The whole body is read into memory before writing, so a failed read
-                        // leaves no partial file on disk.
-                        val bytes = response.body?.bytes()
-                        if (bytes != null) file.writeBytes(bytes)
-                    }
-                }
-            }
-            // Checked again after the download, so a non-successful response or a null body yields
-            // null instead of a path to a file that does not exist.
-            if (file.exists()) file.absolutePath else null
-        } catch (_: Exception) {
-            null
-        }
-    }
+    private suspend fun downloadDocumentIfAllowed(document: DocumentDto): String? =
+        withContext(Dispatchers.IO) { downloadDocumentIfAllowedBody(document) }
 }

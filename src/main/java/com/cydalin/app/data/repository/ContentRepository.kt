@@ -29,13 +29,13 @@ internal fun DocumentDto.toOfflineEntity(localPath: String?): OfflineDocumentEnt
 
 /**
  * Al volver a DTO la url apunta al archivo local si existe, así la UI abre la copia offline;
- * filename siempre sale de la url remota.
+ * archivo siempre sale de la url remota.
  */
 internal fun OfflineDocumentEntity.toDto(): DocumentDto = DocumentDto(
     id = remoteId,
     titulo = title,
     descripcion = description,
-    filename = remoteUrl.substringAfterLast('/'),
+    archivo = remoteUrl.substringAfterLast('/'),
     url = localPath ?: remoteUrl,
     coverUrl = coverUrl,
     contenidoFuente = sourceMode,

@@ -6,7 +6,7 @@ import java.io.FileOutputStream
 import okhttp3.Request
 
 // Devuelve la ruta local del documento descargado, o null si no se permite o falla la descarga.
-private suspend fun ContentRepository.downloadDocumentIfAllowedBody(dto: DocumentDto): String? {
+internal suspend fun ContentRepository.downloadDocumentIfAllowedBody(dto: DocumentDto): String? {
     if (!dto.permitirDescarga || dto.url.isBlank()) return null
     return runCatching {
         // Extensión tomada de la url sin query; si falta o no son 2 a 5 alfanuméricos se usa html.

@@ -25,7 +25,7 @@ class AppSyncWorker @AssistedInject constructor(
 
     override suspend fun doWork(): Result {
         // Without a session there is nothing to fetch; success stops WorkManager from retrying.
-        if (!session.isLoggedIn()) return Result.success()
+        if (!session.isLoggedIn) return Result.success()
 
         return try {
             contentRepository.getDocuments()

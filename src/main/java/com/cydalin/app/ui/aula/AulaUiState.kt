@@ -18,8 +18,8 @@ data class AulaUiState(
     val level: Int = 1,
     val streak: Int = 0,
     val xpToNextLevel: Int = 1000,
-    val quizQuestion: QuizQuestion? = null,
+    val quiz: QuizQuestion? = null,
     val quizAnswered: Boolean = false,
     val quizCorrect: Boolean? = null,
-    val error: String? = null
+    val errorMessage: String? = null
 )

@@ -225,7 +225,7 @@ class AulaViewModel @Inject constructor(
         if (userMessage.isBlank()) return
         val entry = ChatEntry(role = "user", text = userMessage)
         _state.update { s ->
-            s.copy(chatHistory = s.chatHistory + entry, isSending = true)
+            s.copy(chatHistory = s.chatHistory + entry, isMentorTyping = true)
         }
         // The user turn is added before the request starts so the history passed below already
         // contains it; the list is copied so later additions do not alter what was sent.
@@ -248,7 +248,7 @@ class AulaViewModel @Inject constructor(
             _state.update { s ->
                 s.copy(
                     chatHistory = s.chatHistory + ChatEntry(role = "mentor", text = reply),
-                    isSending = false
+                    isMentorTyping = false
                 )
             }
         }
@@ -303,7 +303,7 @@ class AulaViewModel @Inject constructor(
             val obj = JSONObject(json)
             val opts = obj.getJSONArray("options")
             QuizQuestion(
-                question = obj.getString("question"),
+                text = obj.getString("question"),
                 options = (0 until opts.length()).map { opts.getString(it) },
                 correct = obj.getInt("correct"),
                 explanation = obj.optString("explanation", "")

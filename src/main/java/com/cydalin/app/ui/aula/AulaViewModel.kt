@@ -9,7 +9,7 @@ import com.cydalin.app.data.db.OfflineLessonEntity
  * Maps the remote course to its offline row; modules are dropped here and stored separately as
  * lessons keyed by the course id.
  */
-private fun com.cydalin.app.data.api.dto.AulaCurso.toOfflineEntity(): OfflineCourseEntity = OfflineCourseEntity(
+internal fun com.cydalin.app.data.api.dto.AulaCurso.toOfflineEntity(): OfflineCourseEntity = OfflineCourseEntity(
     remoteId = id,
     title = titulo,
     description = descripcion,
@@ -26,7 +26,7 @@ private fun com.cydalin.app.data.api.dto.AulaCurso.toOfflineEntity(): OfflineCou
 /**
  * The owning course id is passed in because the module itself carries no link to its course.
  */
-private fun com.cydalin.app.data.api.dto.AulaModule.toOfflineEntity(courseId: Int): OfflineLessonEntity = OfflineLessonEntity(
+internal fun com.cydalin.app.data.api.dto.AulaModule.toOfflineEntity(courseId: Int): OfflineLessonEntity = OfflineLessonEntity(
     remoteId = id,
     courseRemoteId = courseId,
     title = titulo,
@@ -44,7 +44,7 @@ private fun com.cydalin.app.data.api.dto.AulaModule.toOfflineEntity(courseId: In
  * Rebuilds the course from its offline row; modules must be supplied by the caller, since the row
  * holds none.
  */
-private fun OfflineCourseEntity.toDto(modules: List<com.cydalin.app.data.api.dto.AulaModule>): com.cydalin.app.data.api.dto.AulaCurso =
+internal fun OfflineCourseEntity.toDto(modules: List<com.cydalin.app.data.api.dto.AulaModule>): com.cydalin.app.data.api.dto.AulaCurso =
     com.cydalin.app.data.api.dto.AulaCurso(
         id = remoteId,
         titulo = title,
@@ -64,7 +64,7 @@ private fun OfflineCourseEntity.toDto(modules: List<com.cydalin.app.data.api.dto
  * Inverse of the module mapping; the course link is dropped because the module has no field for
  * it.
  */
-private fun OfflineLessonEntity.toDto(): com.cydalin.app.data.api.dto.AulaModule =
+internal fun OfflineLessonEntity.toDto(): com.cydalin.app.data.api.dto.AulaModule =
     com.cydalin.app.data.api.dto.AulaModule(
         id = remoteId,
         titulo = title,

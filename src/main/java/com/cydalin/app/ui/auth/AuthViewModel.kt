@@ -8,6 +8,7 @@ import com.cydalin.app.data.repository.AppResult
 import com.cydalin.app.data.repository.AuthRepository
 import com.cydalin.app.data.sync.AppSyncScheduler
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
  * Holds the login and register form state, and owns the saved-username preference through the
  * session.
  */
+@HiltViewModel
 class AuthViewModel @Inject constructor(
     private val authRepo: AuthRepository,
     private val session: SessionManager,
@@ -75,10 +77,10 @@ class AuthViewModel @Inject constructor(
 
     fun clearState() { _state.value = AuthUiState() }
 
-    fun getSavedUsername() = session.getSavedLoginUsername().orEmpty()
+    fun getSavedUsername() = session.savedLoginUsername.orEmpty()
 
     fun setSavedUsername(username: String, remember: Boolean) {
         // Passing null when remember is off clears any previously saved username.
-        session.setSavedLoginUsername(if (remember) username.trim() else null)
+        session.savedLoginUsername = if (remember) username.trim() else null
     }
 }

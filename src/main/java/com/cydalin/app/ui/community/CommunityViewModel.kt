@@ -193,9 +193,9 @@ class CommunityViewModel @Inject constructor(
 
     fun clearError() = _state.update { it.copy(error = null) }
 
-    val userName: String get() = session.getUserName() ?: ""
+    val userName: String get() = session.userName ?: ""
     /**
      * Falls back from full name to user name, then to a fixed label when both are null.
      */
-    val userFullName: String get() = session.getUserNombre() ?: session.getUserName() ?: "Usuario"
+    val userFullName: String get() = session.userNombre ?: session.userName ?: "Usuario"
 }

@@ -27,7 +27,7 @@ import com.cydalin.app.data.api.dto.VinculosSagradosRoundDto
  * "nothing loaded" state, not an error; failures are carried separately in error, searchError and
  * the per-game error fields. Game counters such as alphabetCorrect, alphabetWrong, alphabetPassed,
  * alphabetScore, alphabetStreak and footprintsRounds start at zero, and footprintsTotals starts
- * from a default FootprintImpactDto. qdqLastCorrect and ethicsWise stay null until an answer is
+ * from a default FootprintImpactDto. qdqIsCorrect and ethicsIsCorrect stay null until an answer is
  * given, so null means "not answered" rather than false. vinculosConnected is a Set, so connecting
  * the same item twice adds nothing.
  */
@@ -44,7 +44,7 @@ data class HomeUiState(
     val dailyBread: DailyBreadDto? = null,
     val isGeneratingBread: Boolean = false,
     val alphabetRound: AlphabetGameRoundDto? = null,
-    val isLoadingAlphabet: Boolean = false,
+    val isGeneratingAlphabet: Boolean = false,
     val alphabetError: String? = null,
     val alphabetCursor: Int = 0,
     val alphabetStatuses: List<Int> = emptyList(),
@@ -53,23 +53,25 @@ data class HomeUiState(
     val alphabetPassed: Int = 0,
     val alphabetScore: Int = 0,
     val alphabetFinished: Boolean = false,
-    val alphabetDeadlineMs: Long = 0L,
-    val alphabetRevealCorrectIndex: Int? = null,
+    val alphabetQuestionEndTimeMs: Long = 0L,
+    val alphabetQuestionStartTimeMs: Long = 0L,
+    val alphabetCorrectIndex: Int? = null,
     val alphabetIsWaiting: Boolean = false,
     val alphabetMotionTick: Long = 0L,
     val alphabetStreak: Int = 0,
+    val gameStreakDays: Int = 0,
     val qdqQuestion: QdqQuestionDto? = null,
     val isLoadingQdq: Boolean = false,
     val qdqError: String? = null,
     val qdqAnswered: Boolean = false,
-    val qdqLastCorrect: Boolean? = null,
-    val foundationsSet: List<FoundationItemDto> = emptyList(),
-    val isLoadingFoundations: Boolean = false,
-    val foundationsError: String? = null,
+    val qdqIsCorrect: Boolean? = null,
+    val goldenCards: List<FoundationItemDto> = emptyList(),
+    val isLoadingGolden: Boolean = false,
+    val goldenError: String? = null,
     val verboVivoRound: VerboVivoRoundDto? = null,
     val isLoadingVerboVivo: Boolean = false,
     val verboVivoError: String? = null,
-    val routesSet: List<RouteHitoDto> = emptyList(),
+    val routesRoutines: List<RouteHitoDto> = emptyList(),
     val isLoadingRoutes: Boolean = false,
     val routesError: String? = null,
     val footprintsScenario: FootprintScenarioDto? = null,
@@ -81,7 +83,7 @@ data class HomeUiState(
     val isLoadingEthics: Boolean = false,
     val ethicsError: String? = null,
     val ethicsAnswered: Boolean = false,
-    val ethicsWise: Boolean? = null,
+    val ethicsIsCorrect: Boolean? = null,
     val prayerResult: PrayerDto? = null,
     val isGeneratingPrayer: Boolean = false,
     val selectedPrayerTopic: String = "",
@@ -94,7 +96,7 @@ data class HomeUiState(
     val isLoadingVinculos: Boolean = false,
     val vinculosError: String? = null,
     val vinculosConnected: Set<String> = emptySet(),
-    val vinculosWrong: String? = null,
+    val vinculosFeedback: String? = null,
     val vinculosFinished: Boolean = false,
     val error: String? = null,
     val searchError: String? = null

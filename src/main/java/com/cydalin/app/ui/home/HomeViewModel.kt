@@ -19,7 +19,7 @@ import javax.inject.Inject
 
 @HiltViewModel
 class HomeViewModel @Inject constructor(
-    private val contentRepo: ContentRepository,
+    internal val contentRepo: ContentRepository,
     private val authRepo: AuthRepository,
     val session: SessionManager
 ) : ViewModel() {
@@ -34,15 +34,15 @@ class HomeViewModel @Inject constructor(
 
     fun loadContent() {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isLoadingContent = true, errorContent = null)
+            _state.value = _state.value.copy(isLoading = true, error = null)
 
             // All five lists are requested in parallel; awaiting them in sequence afterwards still
             // waits for the slowest one before the single state update.
-            val docsDeferred = async { contentRepo.listDocuments() }
-            val videosDeferred = async { contentRepo.listVideos() }
-            val routinesDeferred = async { contentRepo.listRoutines() }
-            val plansDeferred = async { contentRepo.listGuidedPlans() }
-            val audiosDeferred = async { contentRepo.listAudios() }
+            val docsDeferred = async { contentRepo.getDocuments() }
+            val videosDeferred = async { contentRepo.getVideos() }
+            val routinesDeferred = async { contentRepo.getDailyRoutines() }
+            val plansDeferred = async { contentRepo.getGuidedPlans() }
+            val audiosDeferred = async { contentRepo.getAudioSessions() }
 
             val docsResult = docsDeferred.await()
             val videosResult = videosDeferred.await()
@@ -51,13 +51,13 @@ class HomeViewModel @Inject constructor(
             val audiosResult = audiosDeferred.await()
 
             _state.value = _state.value.copy(
-                isLoadingContent = false,
+                isLoading = false,
                 documents = if (docsResult is AppResult.Success) docsResult.data.distinctBy { it.id } else emptyList(),
                 videos = if (videosResult is AppResult.Success) videosResult.data.distinctBy { it.id } else emptyList(),
                 routines = if (routinesResult is AppResult.Success) routinesResult.data.distinctBy { it.id } else emptyList(),
                 plans = if (plansResult is AppResult.Success) plansResult.data.distinctBy { it.id } else emptyList(),
                 audios = if (audiosResult is AppResult.Success) audiosResult.data.distinctBy { it.id } else emptyList(),
-                errorContent = (docsResult as? AppResult.Error)?.message
+                error = (docsResult as? AppResult.Error)?.message
                     ?: (videosResult as? AppResult.Error)?.message
                     ?: (routinesResult as? AppResult.Error)?.message
                     ?: (plansResult as? AppResult.Error)?.message
@@ -112,7 +112,7 @@ class HomeViewModel @Inject constructor(
         // bread text that is already shown.
         val avoid = _state.value.dailyBread?.textoBase
         viewModelScope.launch {
-            _state.value = _state.value.copy(isGeneratingBread = true, errorContent = null)
+            _state.value = _state.value.copy(isGeneratingBread = true, error = null)
             val res = contentRepo.generateDailyBread(emotion, avoid, System.currentTimeMillis())
             _state.value = when (res) {
                 is AppResult.Success -> _state.value.copy(
@@ -122,7 +122,7 @@ class HomeViewModel @Inject constructor(
                 )
                 is AppResult.Error -> _state.value.copy(
                     isGeneratingBread = false,
-                    errorContent = res.message
+                    error = res.message
                 )
             }
         }
@@ -266,7 +266,7 @@ class HomeViewModel @Inject constructor(
     }
 
     // Statuses: 0 pending, 1 correct, -1 wrong, 2 passed
-    private fun moveAlphabetToNext() {
+    internal fun moveAlphabetToNext() {
         val curr = _state.value
         val round = curr.alphabetRound ?: return
         val statuses = curr.alphabetStatuses
@@ -303,28 +303,28 @@ class HomeViewModel @Inject constructor(
     }
 
     private fun refreshGameStreak() {
-        _state.value = _state.value.copy(gameStreakDays = session.getGameStreakDays())
+        _state.value = _state.value.copy(gameStreakDays = session.gameStreakDays)
     }
 
     private fun touchGameStreak() {
         val today = java.time.LocalDate.now()
-        val lastDate = session.getGameStreakLastDate()
+        val lastDate = session.gameStreakLastDate
         // A stored date that fails to parse is treated as no previous play rather than throwing.
         val previous = lastDate?.let { runCatching { java.time.LocalDate.parse(it) }.getOrNull() }
         val nextStreak = when {
             previous == null -> 1
             // Playing again on the same day keeps the stored streak, floored at 1 in case the
             // stored count is missing or zero.
-            previous.isEqual(today) -> maxOf(session.getGameStreakDays(), 1)
+            previous.isEqual(today) -> maxOf(session.gameStreakDays, 1)
             // Exactly one day since the last play extends the streak by one, for example last play
             // yesterday with 4 days stored gives 5; any longer gap or an unparsable date restarts
             // at 1.
             java.time.temporal.ChronoUnit.DAYS.between(previous, today) == 1L ->
-                maxOf(session.getGameStreakDays(), 1) + 1
+                maxOf(session.gameStreakDays, 1) + 1
             else -> 1
         }
-        session.setGameStreakDays(nextStreak)
-        session.setGameStreakLastDate(today.toString())
+        session.gameStreakDays = nextStreak
+        session.gameStreakLastDate = today.toString()
         _state.value = _state.value.copy(gameStreakDays = nextStreak)
     }
 
@@ -347,7 +347,7 @@ class HomeViewModel @Inject constructor(
         // The previous verse reference is passed so a new prayer can avoid repeating it.
         val avoid = _state.value.prayerResult?.citaBiblica
         viewModelScope.launch {
-            _state.value = _state.value.copy(isGeneratingPrayer = true, errorContent = null)
+            _state.value = _state.value.copy(isGeneratingPrayer = true, error = null)
             val res = contentRepo.generatePrayer(tema, random, avoid, System.currentTimeMillis())
             _state.value = when (res) {
                 is AppResult.Success -> _state.value.copy(
@@ -357,7 +357,7 @@ class HomeViewModel @Inject constructor(
                 )
                 is AppResult.Error -> _state.value.copy(
                     isGeneratingPrayer = false,
-                    errorContent = res.message
+                    error = res.message
                 )
             }
         }

@@ -6,26 +6,20 @@ import androidx.compose.material.icons.automirrored.filled.MenuBook
 import androidx.compose.material.icons.filled.AutoAwesome
 import androidx.compose.material.icons.filled.SelfImprovement
 import androidx.compose.material.icons.filled.TrackChanges
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.sourceInformation
 
 /**
  * Lazy-list item body for the profile menu: four rows, each opening one overlay through the
  * captured callback.
  */
-internal class ProfileContentItem3(private val `$onOpenOverlay`: (MvpOverlay) -> Unit) : Function3<LazyItemScope, Composer, Int, Unit> {
-  override fun invoke(
-    `$this$item`: LazyItemScope,
-    `$composer`: Composer,
-    `$changed`: Int,
-  ) {
+internal class ProfileContentItem3(private val `$onOpenOverlay`: (MvpOverlay) -> Unit) {
+  @Composable
+  fun invoke(item: LazyItemScope) {
+    val `$composer` = currentComposer
     sourceInformation(`$composer`, "C510@22280L35,510@22216L99,511@22384L35,511@22328L91,512@22499L35,512@22432L102,513@22623L37,513@22547L113:HomeScreen.kt#5ps8dw")
-    // Mask 81 covers the change bits of the two used parameters; 16 means the second was reported
-    // unchanged and the first needs no check, so an unchanged recomposition reuses the previous
-    // output.
-    if ((`$changed` and 81) == 16 && `$composer`.skipping) {
-      `$composer`.skipToGroupEnd()
-    } else {
       val dailyIcon = Icons.Default.SelfImprovement
       // Each remember block sits in its own replace group with a fixed key, so the four cached
       // handlers keep distinct slots; reordering or merging the rows would shift which cached
@@ -48,14 +42,10 @@ internal class ProfileContentItem3(private val `$onOpenOverlay`: (MvpOverlay) ->
         onDailyClick = dailyCached as Function0<Unit>
       }
       `$composer`.endReplaceGroup()
-      // 48 marks the icon and title arguments as static to the callee, letting it skip comparing
-      // them.
       ProfileMenuItem(
         icon = dailyIcon,
         title = "Rutina diaria",
         onClick = onDailyClick,
-        composer = `$composer`,
-        `$changed` = 48,
       )
       val audioIcon = Icons.Default.AutoAwesome
       `$composer`.startReplaceGroup(849800307)
@@ -77,8 +67,6 @@ internal class ProfileContentItem3(private val `$onOpenOverlay`: (MvpOverlay) ->
         icon = audioIcon,
         title = "Oraciones",
         onClick = onAudioClick,
-        composer = `$composer`,
-        `$changed` = 48,
       )
       val gamesIcon = Icons.Default.TrackChanges
       `$composer`.startReplaceGroup(849803987)
@@ -100,8 +88,6 @@ internal class ProfileContentItem3(private val `$onOpenOverlay`: (MvpOverlay) ->
         icon = gamesIcon,
         title = "Retos Acad\u00e9micos",
         onClick = onGamesClick,
-        composer = `$composer`,
-        `$changed` = 48,
       )
       val sermonsIcon = Icons.AutoMirrored.Filled.MenuBook
       `$composer`.startReplaceGroup(849807957)
@@ -123,9 +109,6 @@ internal class ProfileContentItem3(private val `$onOpenOverlay`: (MvpOverlay) ->
         icon = sermonsIcon,
         title = "Escritor de Sermones",
         onClick = onSermonsClick,
-        composer = `$composer`,
-        `$changed` = 48,
       )
-    }
   }
 }

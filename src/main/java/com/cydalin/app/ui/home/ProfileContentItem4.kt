@@ -5,7 +5,10 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.ui.Modifier
 
@@ -15,18 +18,11 @@ import androidx.compose.ui.Modifier
 internal class ProfileContentItem4(
   private val `$vm`: HomeViewModel,
   private val `$onLogout`: () -> Unit,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
-  override fun invoke(
-    `$this$item`: LazyItemScope,
-    `$composer`: Composer,
-    `$changed`: Int,
-  ) {
+) {
+  @Composable
+  fun invoke(item: LazyItemScope) {
+    val `$composer` = currentComposer
     sourceInformation(`$composer`, "C526@23365L11,526@23315L68,523@23156L456:HomeScreen.kt#5ps8dw")
-    // Skips the whole body when the composer reports it can and the change bits show no relevant
-    // change.
-    if ((`$changed` and 81) == 16 && `$composer`.skipping) {
-      `$composer`.skipToGroupEnd()
-    } else {
       val viewModel = `$vm`
       val onLogout = `$onLogout`
       val errorColor = MaterialTheme.colorScheme.error
@@ -36,10 +32,7 @@ internal class ProfileContentItem4(
         onClick = { viewModel.logout(onLogout) },
         modifier = Modifier.fillMaxWidth(),
         colors = ButtonDefaults.outlinedButtonColors(contentColor = errorColor),
-        content = `ComposableSingletons$HomeScreenKt`.`lambda-15`,
-        composer = `$composer`,
-        `$changed` = 805306416,
+        content = { Text("Cerrar sesión") },
       )
-    }
   }
 }

@@ -1,7 +1,9 @@
 package com.cydalin.app.ui.home
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.sourceInformation
 
@@ -13,18 +15,13 @@ internal class StartContentItem1(
   private val `$vm`: HomeViewModel,
   private val `$onOpenOverlay`: (MvpOverlay) -> Unit,
   private val `$state`: State<HomeUiState>,
-  private val `$onOpenReader`: (Int, String, String, String) -> Unit,
+  private val `$onOpenReader`: (Int, String, String, String?) -> Unit,
   private val `$onOpenLibrary`: () -> Unit,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
-  override fun invoke(
-    `$this$item`: LazyItemScope,
-    `$composer`: Composer,
-    `$changed`: Int,
-  ) {
+) {
+  @Composable
+  fun invoke(item: LazyItemScope) {
+    val `$composer` = currentComposer
     sourceInformation(`$composer`, "C277@12171L35,278@12244L225,274@11999L484:HomeScreen.kt#5ps8dw")
-    if ((`$changed` and 81) == 16 && `$composer`.skipping) {
-      `$composer`.skipToGroupEnd()
-    } else {
       // Falls back to a fixed greeting when the session has no user name.
       val nombre = `$vm`.session.userNombre ?: "Discipulo"
       val hasReader = `$state`.value.documents.isNotEmpty()
@@ -75,9 +72,6 @@ internal class StartContentItem1(
         hasReader = hasReader,
         onOpenDailyBread = onOpenDailyBread,
         onOpenReader = onOpenReader,
-        composer = `$composer`,
-        `$changed` = 0,
       )
-    }
   }
 }

@@ -4,7 +4,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AutoAwesome
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -12,18 +14,11 @@ import androidx.compose.ui.graphics.Color
 /**
  * Lazy-list item for the prayer shortcut card, which opens the Audio overlay.
  */
-internal class StartContentItem2(private val `$onOpenOverlay`: (MvpOverlay) -> Unit) : Function3<LazyItemScope, Composer, Int, Unit> {
-  override fun invoke(
-    `$this$item`: LazyItemScope,
-    `$composer`: Composer,
-    `$changed`: Int,
-  ) {
+internal class StartContentItem2(private val `$onOpenOverlay`: (MvpOverlay) -> Unit) {
+  @Composable
+  fun invoke(item: LazyItemScope) {
+    val `$composer` = currentComposer
     sourceInformation(`$composer`, "C297@12989L35,291@12654L370:HomeScreen.kt#5ps8dw")
-    // Skips recomposition when the relevant change bits report nothing new and the composer allows
-    // skipping.
-    if ((`$changed` and 81) == 16 && `$composer`.skipping) {
-      `$composer`.skipToGroupEnd()
-    } else {
       val modifier = Modifier.fillMaxWidth()
       val icon = Icons.Default.AutoAwesome
       val accent = Color(4286680312L)
@@ -44,8 +39,6 @@ internal class StartContentItem2(private val `$onOpenOverlay`: (MvpOverlay) -> U
         onClick = cached as Function0<Unit>
       }
       `$composer`.endReplaceGroup()
-      // 25014 marks the modifier, title, text, icon and accent arguments as static to the callee,
-      // leaving only onClick to be compared.
       ShortcutCard(
         modifier = modifier,
         title = "Oraciones",
@@ -53,9 +46,6 @@ internal class StartContentItem2(private val `$onOpenOverlay`: (MvpOverlay) -> U
         icon = icon,
         accent = accent,
         onClick = onClick,
-        composer = `$composer`,
-        `$changed` = 25014,
       )
-    }
   }
 }

@@ -29,8 +29,8 @@ fun AnimatedVisibilityScope.HtmlReaderSurface(
     webViewRef: MutableState<WebView?>,
     highlightColor: MutableState<String>,
     dictWord: MutableState<String>,
-    dictResult: MutableState<String>,
-    dictError: MutableState<String>,
+    dictResult: MutableState<String?>,
+    dictError: MutableState<String?>,
     showDictionary: MutableState<Boolean>,
     context: Context,
 ) {
@@ -40,7 +40,7 @@ fun AnimatedVisibilityScope.HtmlReaderSurface(
             .windowInsetsPadding(WindowInsets.navigationBars),
         color = Slate900.copy(alpha = 0.95f),
     ) {
-        HtmlReaderSheetContent(
+        HtmlReaderScreenContent(
             ui = ui, vm = vm,
             selectedText = selectedText, showNoteDialog = showNoteDialog,
             webViewRef = webViewRef, highlightColor = highlightColor,

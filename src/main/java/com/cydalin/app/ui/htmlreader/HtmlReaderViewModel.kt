@@ -505,7 +505,7 @@ class HtmlReaderViewModel @Inject constructor(
         // Each answer counts toward the total, and correct ones also add one to the score.
         val correct = index == q.correct
         _ui.update { it.copy(
-            quizQuestion = q.copy(userAnswered = true, userAnswerIndex = index),
+            quizQuestion = q.copy(answered = true, userAnswer = index),
             sessionScore = it.sessionScore + if (correct) 1 else 0,
             sessionTotal = it.sessionTotal + 1
         )}
@@ -526,7 +526,7 @@ class HtmlReaderViewModel @Inject constructor(
         viewModelScope.launch {
             studyDao.insert(StudySessionEntity(
                 documentId = documentId, documentTitle = documentTitle,
-                score = s.sessionScore, total = s.sessionTotal
+                score = s.sessionScore, totalQuestions = s.sessionTotal
             ))
         }
         // The counters are reset right away, while the insert above runs in its coroutine with the

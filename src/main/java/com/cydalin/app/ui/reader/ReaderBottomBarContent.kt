@@ -25,9 +25,9 @@ private class ReaderBottomBarContent(
         BottomBar(
             currentPage      = currentPage.value,
             pageCount        = pageCount,
-            isPlaying        = ttsPlaying.value,
-            onToggleTts      = onToggleTts,
-            onShowDictionary = onShowDictionary,
+            ttsPlaying       = ttsPlaying.value,
+            onTtsToggle      = onToggleTts,
+            onDictionary     = onShowDictionary,
         )
     }
 }

@@ -123,9 +123,7 @@ fun ReaderScreen(
     val pageScale by vm.pageScale.collectAsState()
     val ttsPlaying by vm.ttsPlaying.collectAsState()
     val notes by vm.notes.collectAsState()
-    // isCurrentPageBookmarked() is called on every recomposition. Whether it returns the same flow
-    // each time depends on the view model.
-    val isBookmarked by vm.isCurrentPageBookmarked().collectAsState()
+    val isBookmarked by vm.isCurrentPageBookmarked.collectAsState()
 
     // 1080 is only a placeholder until onSizeChanged reports the real width in pixels. The first
     // page change and render requests can still see 1080 if they run before the first layout pass.
@@ -354,7 +352,7 @@ private fun VerticalContent(
 // ── Single page ───────────────────────────────────────────────────────────────
 
 @Composable
-private fun PageItem(
+internal fun PageItem(
     bitmap: Bitmap?,
     colorFilter: ColorFilter?,
     pageIndex: Int,
@@ -386,7 +384,7 @@ private fun PageItem(
 // ── Top bar ───────────────────────────────────────────────────────────────────
 
 @Composable
-private fun TopBar(
+internal fun TopBar(
     title: String,
     isBookmarked: Boolean,
     notesCount: Int,
@@ -456,7 +454,7 @@ private fun TopBar(
 // ── Bottom bar ────────────────────────────────────────────────────────────────
 
 @Composable
-private fun BottomBar(
+internal fun BottomBar(
     currentPage: Int,
     pageCount: Int,
     ttsPlaying: Boolean,

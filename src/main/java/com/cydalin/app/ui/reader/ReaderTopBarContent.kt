@@ -32,9 +32,9 @@ private class ReaderTopBarContent(
             isBookmarked   = isBookmarked.value,
             notesCount     = notes.value.size,
             onBack         = onBack,
-            onToggleBookmark = onToggleBookmark,
-            onShowNotes    = onShowNotes,
-            onShowSettings = onShowSettings,
+            onBookmark     = onToggleBookmark,
+            onNotes        = onShowNotes,
+            onSettings     = onShowSettings,
         )
     }
 }

@@ -25,7 +25,7 @@ private class ReaderVerticalPageContent(
             colorFilter = colorFilter,
             pageIndex   = pageIndex,
             screenWidth = screenWidth,
-            scale       = pageScale,
+            pageScale   = pageScale,
             vm          = vm,
         )
         // A transparent 4dp divider only adds spacing between pages without drawing a line.

@@ -66,13 +66,13 @@ class ReaderViewModel @Inject constructor(
     val currentPage: StateFlow<Int> = _currentPage.asStateFlow()
 
     // ── Modos de lectura ─────────────────────────────────────────────────────
-    private val _readingMode = MutableStateFlow(readerPrefs.getReadingMode())
+    private val _readingMode = MutableStateFlow(readerPrefs.readingMode)
     val readingMode: StateFlow<ReadingMode> = _readingMode.asStateFlow()
 
-    private val _scrollMode = MutableStateFlow(readerPrefs.getScrollMode())
+    private val _scrollMode = MutableStateFlow(readerPrefs.scrollMode)
     val scrollMode: StateFlow<ScrollMode> = _scrollMode.asStateFlow()
 
-    private val _ttsSpeed = MutableStateFlow(readerPrefs.getTtsSpeed())
+    private val _ttsSpeed = MutableStateFlow(readerPrefs.ttsSpeed)
     val ttsSpeed: StateFlow<Float> = _ttsSpeed.asStateFlow()
 
     // ── Zoom (scale factor entre 0.8f y 2.0f) ────────────────────────────────
@@ -176,17 +176,17 @@ class ReaderViewModel @Inject constructor(
 
     fun setReadingMode(mode: ReadingMode) {
         _readingMode.value = mode
-        readerPrefs.setReadingMode(mode)
+        readerPrefs.readingMode = mode
     }
 
     fun setScrollMode(mode: ScrollMode) {
         _scrollMode.value = mode
-        readerPrefs.setScrollMode(mode)
+        readerPrefs.scrollMode = mode
     }
 
     fun setTtsSpeed(speed: Float) {
         _ttsSpeed.value = speed
-        readerPrefs.setTtsSpeed(speed)
+        readerPrefs.ttsSpeed = speed
         tts?.setSpeechRate(speed)
     }
 

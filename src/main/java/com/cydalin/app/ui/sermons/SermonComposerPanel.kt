@@ -66,7 +66,7 @@ fun SermonComposerPanel(vm: SermonComposerViewModel = hiltViewModel()) {
                 minLines = 16,
             )
             // Borrador sin sermón seleccionado y aún sin guardar.
-            if (ui.selected == null && ui.isDraftUnsaved()) {
+            if (ui.selected == null && ui.isDraftUnsaved) {
                 // Disabled while saving, so a second tap cannot store the same draft twice.
                 Button(onClick = vm::saveDraft, modifier = Modifier.fillMaxWidth(), enabled = !ui.isSaving) {
                     Text("Guardar sermón")
@@ -90,9 +90,9 @@ fun SermonComposerPanel(vm: SermonComposerViewModel = hiltViewModel()) {
                 items(ui.sermons) { s ->
                     Row(modifier = Modifier.clickable { vm.open(s.id) }) {
                         // The first 16 characters of createdAt are kept, with "T" turned into a
-                        // space. The theme is cut to 70 characters, and the ellipsis is added even
-                        // when the theme is shorter.
-                        Text(s.createdAt?.let { it.take(16).replace("T", " ") + " · " } + "${s.theme.take(70)}…")
+                        // space. The title is cut to 70 characters, and the ellipsis is added even
+                        // when the title is shorter.
+                        Text(s.createdAt?.let { it.take(16).replace("T", " ") + " · " } + "${s.title.take(70)}…")
                         // This button has its own click handler, so delete is separate from the
                         // row's open action.
                         TextButton(onClick = { vm.deleteSermon(s.id) }) { Text("Eliminar") }

@@ -7,7 +7,7 @@ import com.cydalin.app.data.api.dto.SermonDto
  * selection and no messages.
  */
 data class SermonComposerUiState(
-    val isLoading: Boolean = false,
+    val isListLoading: Boolean = false,
     val isGenerating: Boolean = false,
     val isSaving: Boolean = false,
     val inputText: String = "",
@@ -16,7 +16,7 @@ data class SermonComposerUiState(
     val selected: SermonDto? = null,
     val editText: String = "",
     val isDraftUnsaved: Boolean = false,
-    val deletingId: Long? = null,
+    val pendingDeletionId: Long? = null,
     val error: String? = null,
     val info: String? = null,
 )

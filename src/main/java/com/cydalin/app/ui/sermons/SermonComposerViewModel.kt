@@ -36,7 +36,7 @@ class SermonComposerViewModel @Inject constructor(
             _ui.update { it.copy(isListLoading = true, error = null) }
             when (val result = repo.list()) {
                 is AppResult.Success -> _ui.update {
-                    it.copy(items = result.data, isListLoading = false)
+                    it.copy(sermons = result.data, isListLoading = false)
                 }
                 is AppResult.Error -> _ui.update {
                     it.copy(isListLoading = false, error = result.message)
@@ -54,7 +54,7 @@ class SermonComposerViewModel @Inject constructor(
             return
         }
         viewModelScope.launch {
-            _ui.update { it.copy(isBusy = true, error = null, info = null) }
+            _ui.update { it.copy(isGenerating = true, error = null, info = null) }
             when (val result = repo.generateDraft(word)) {
                 is AppResult.Success -> _ui.update {
                     // Clearing selected makes the generated text a new draft, so saveEdit returns
@@ -64,11 +64,11 @@ class SermonComposerViewModel @Inject constructor(
                         selected = null,
                         editText = result.data.sermonText,
                         isDraftUnsaved = true,
-                        isBusy = false,
+                        isGenerating = false,
                         info = "Borrador generado. Aun no se guarda.",
                     )
                 }
-                is AppResult.Error -> _ui.update { it.copy(isBusy = false, error = result.message) }
+                is AppResult.Error -> _ui.update { it.copy(isGenerating = false, error = result.message) }
             }
         }
     }

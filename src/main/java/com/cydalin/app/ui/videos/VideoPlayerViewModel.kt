@@ -8,6 +8,7 @@ import com.cydalin.app.data.repository.CompanionService
 import com.cydalin.app.data.repository.VideoEngagementRepository
 import com.cydalin.app.ui.companion.CompanionMessage
 import com.cydalin.app.ui.companion.SafetyPolicy
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.UUID
 import javax.inject.Inject
 import kotlin.random.Random
@@ -22,6 +23,7 @@ import kotlinx.coroutines.launch
  * Holds engagement state for one bound video and a per-instance comment session with an assistant
  * reply after each user comment.
  */
+@HiltViewModel
 class VideoPlayerViewModel @Inject constructor(
     private val engagementRepo: VideoEngagementRepository,
     private val companionService: CompanionService,
@@ -200,8 +202,8 @@ class VideoPlayerViewModel @Inject constructor(
             else ->
                 "Gracias por comentar. Tu proceso importa. Toma una accion corta hoy y vuelve con una frase de como te fue."
         }
-        // flaggedCrisis is false here because crisis text never reaches this path.
-        return CompanionReplyDto(reply = reply, flaggedCrisis = false, modelUsed = "video-local-fallback")
+        // crisis is false here because crisis text never reaches this path.
+        return CompanionReplyDto(reply = reply, crisis = false, model = "video-local-fallback")
     }
 
     companion object {

@@ -1,0 +1,6 @@
+package com.cydalin.app.data.api.dto
+
+data class LoginRequest(
+    val username: String,
+    val password: String,
+)

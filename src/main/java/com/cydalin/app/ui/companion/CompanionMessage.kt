@@ -1,0 +1,7 @@
+package com.cydalin.app.ui.companion
+
+/** One chat turn; role is "user" or "assistant". */
+data class CompanionMessage(
+    val role: String,
+    val content: String,
+)
