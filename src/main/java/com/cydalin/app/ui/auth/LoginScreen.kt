@@ -47,12 +47,12 @@ fun LoginScreen(
     val state by vm.state.collectAsState()
     var username by remember { mutableStateOf(vm.getSavedUsername()) }
     var password by remember { mutableStateOf("") }
-    var remember by remember { mutableStateOf(username.isNotBlank()) }
+    var rememberUser by remember { mutableStateOf(username.isNotBlank()) }
     var localError by remember { mutableStateOf<Int?>(null) }
 
     LaunchedEffect(state.success) {
         if (state.success) {
-            vm.setSavedUsername(username, remember)
+            vm.setSavedUsername(username, rememberUser)
             vm.clearState()
             onLoggedIn()
         }
@@ -77,7 +77,7 @@ fun LoginScreen(
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
         )
         Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
-            Checkbox(checked = remember, onCheckedChange = { remember = it })
+            Checkbox(checked = rememberUser, onCheckedChange = { rememberUser = it })
             Text(stringResource(R.string.login_remember))
         }
         val message = localError?.let { stringResource(it) } ?: state.error
