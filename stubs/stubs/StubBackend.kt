@@ -43,6 +43,8 @@ class StubBackend(private val root: File = findRoot()) {
     val requests = mutableListOf<Pair<String, JsonObject>>()
     /** Actions that answer "accion no encontrada", as a server without them would. */
     val disabledActions = mutableSetOf<String>()
+    /** Texts that the AI service gives, in order, before it builds its own again. */
+    val aiReplies = ArrayDeque<String>()
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -75,13 +77,17 @@ class StubBackend(private val root: File = findRoot()) {
                 val type = if (file.name.endsWith(".pdf")) "application/pdf" else "text/html; charset=utf-8"
                 return sendBytes(ex, 200, type, file.readBytes())
             }
-            path.contains(":generateContent") -> return send(ex, 200, generateContent(JsonParser.parseString(raw).asJsonObject))
+            path.contains(":generateContent") -> {
+                val req = JsonParser.parseString(raw).asJsonObject
+                synchronized(requests) { requests += "generateContent" to req }
+                return send(ex, 200, generateContent(req))
+            }
             path.endsWith("app_api.php") -> {
                 val action = query["action"].orEmpty()
                 val body = if (raw.isBlank()) JsonObject() else JsonParser.parseString(raw).asJsonObject
                 query.filterKeys { it != "action" }.forEach { (k, v) -> body.addProperty(k, v) }
                 synchronized(requests) { requests += action to body }
-                if (action in disabledActions) return send(ex, 404, fail("accion no encontrada"))
+                if (action in disabledActions) return send(ex, 200, fail("accion no encontrada"))
                 val user = tokens[ex.requestHeaders.getFirst("Authorization").orEmpty().removePrefix("Bearer ").trim()]
                 val (status, answer) = synchronized(this) { dispatch(action, body, user) }
                 send(ex, status, answer)
@@ -236,7 +242,7 @@ class StubBackend(private val root: File = findRoot()) {
                 null
             }
             "delete_sermon" -> { sermons.remove(b.long("id")) ?: return 200 to fail("No existe el sermon"); null }
-            else -> return 404 to fail("accion no encontrada")
+            else -> return 200 to fail("accion no encontrada")
         }
         return 200 to ok(data)
     }
@@ -246,7 +252,7 @@ class StubBackend(private val root: File = findRoot()) {
         val system = req.getAsJsonObject("systemInstruction")?.getAsJsonArray("parts")?.get(0)?.asJsonObject?.str("text").orEmpty()
         val turns = req.getAsJsonArray("contents").map { it.asJsonObject }
         val prompt = turns.last().getAsJsonArray("parts")[0].asJsonObject.str("text")
-        val text = when {
+        val text = synchronized(aiReplies) { aiReplies.removeFirstOrNull() } ?: when {
             system.contains("JSON") -> {
                 val topic = prompt.substringAfter("Lección: ").substringBefore(".")
                 "Aquí tienes la pregunta:\n" + gson.toJson(mapOf("question" to "¿Cuál es la idea central de \"$topic\"?",

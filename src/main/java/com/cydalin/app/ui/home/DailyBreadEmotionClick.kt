@@ -4,7 +4,7 @@ package com.cydalin.app.ui.home
  * Binds one emotion to the shared onSelect callback, so each chip passes its own string without a
  * new lambda.
  */
-private class DailyBreadEmotionClick(
+internal class DailyBreadEmotionClick(
     private val onSelect: (String) -> Unit,
     private val emotion: String
 ) : () -> kotlin.Unit {

@@ -16,7 +16,7 @@ import com.cydalin.app.ui.theme.indigo600
  * weight, readable on a dark background.
  */
 @Composable
-private fun DailyBreadEmotionLabel(
+internal fun DailyBreadEmotionLabel(
     emotion: String,
     selected: Boolean
 ) {

@@ -13,6 +13,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.CircularProgressIndicator
@@ -41,6 +43,9 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.cydalin.app.data.api.dto.DocumentDto
 import com.cydalin.app.data.api.dto.VideoDto
+import com.cydalin.app.ui.aula.AulaTab
+import com.cydalin.app.ui.community.CommunityContent
+import com.cydalin.app.ui.companion.CompanionChatTab
 import com.cydalin.app.ui.theme.indigo600
 
 /**
@@ -103,7 +108,9 @@ fun HomeScreen(
                     item { ProfileContentItem3(openOverlay).invoke(this) }
                     item { ProfileContentItem4(vm, onLogout).invoke(this) }
                 }
-                else -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text(tab.label) }
+                HomeTab.Companion -> CompanionChatTab()
+                HomeTab.Community -> Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp)) { CommunityContent() }
+                HomeTab.Classroom -> AulaTab()
             }
         }
     }
@@ -117,6 +124,9 @@ fun HomeScreen(
                         Text(current.subtitle, fontSize = 13.sp)
                     }
                     IconButton(onClick = { overlay = null }) { Icon(Icons.Default.Close, contentDescription = "Cerrar") }
+                }
+                Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(top = 12.dp)) {
+                    OverlayBody(current, vm, state.value, onOpenReader, onOpenVideo)
                 }
             }
         }

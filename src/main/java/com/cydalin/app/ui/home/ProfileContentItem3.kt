@@ -8,6 +8,7 @@ import androidx.compose.material.icons.filled.SelfImprovement
 import androidx.compose.material.icons.filled.TrackChanges
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.DontMemoize
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.sourceInformation
 
@@ -34,7 +35,7 @@ internal class ProfileContentItem3(private val `$onOpenOverlay`: (MvpOverlay) ->
       val onDailyClick: Function0<Unit>
       // Reuse the remembered click handler unless the callback changed or nothing is stored yet.
       if (dailyChanged or (dailyCached === Composer.Companion.Empty)) {
-        val dailyValue = { dailyCallback(MvpOverlay.Daily) }
+        val dailyValue = @DontMemoize { dailyCallback(MvpOverlay.Daily) }
         `$composer`.updateRememberedValue(dailyValue)
         onDailyClick = dailyValue
       } else {
@@ -56,7 +57,7 @@ internal class ProfileContentItem3(private val `$onOpenOverlay`: (MvpOverlay) ->
       val onAudioClick: Function0<Unit>
       // Same pattern as the first row, with Audio as the overlay.
       if (audioChanged or (audioCached === Composer.Companion.Empty)) {
-        val audioValue = { audioCallback(MvpOverlay.Audio) }
+        val audioValue = @DontMemoize { audioCallback(MvpOverlay.Audio) }
         `$composer`.updateRememberedValue(audioValue)
         onAudioClick = audioValue
       } else {
@@ -77,7 +78,7 @@ internal class ProfileContentItem3(private val `$onOpenOverlay`: (MvpOverlay) ->
       val onGamesClick: Function0<Unit>
       // Same pattern, with Games as the overlay.
       if (gamesChanged or (gamesCached === Composer.Companion.Empty)) {
-        val gamesValue = { gamesCallback(MvpOverlay.Games) }
+        val gamesValue = @DontMemoize { gamesCallback(MvpOverlay.Games) }
         `$composer`.updateRememberedValue(gamesValue)
         onGamesClick = gamesValue
       } else {
@@ -98,7 +99,7 @@ internal class ProfileContentItem3(private val `$onOpenOverlay`: (MvpOverlay) ->
       val onSermonsClick: Function0<Unit>
       // Same pattern, with Sermons as the overlay.
       if (sermonsChanged or (sermonsCached === Composer.Companion.Empty)) {
-        val sermonsValue = { sermonsCallback(MvpOverlay.Sermons) }
+        val sermonsValue = @DontMemoize { sermonsCallback(MvpOverlay.Sermons) }
         `$composer`.updateRememberedValue(sermonsValue)
         onSermonsClick = sermonsValue
       } else {

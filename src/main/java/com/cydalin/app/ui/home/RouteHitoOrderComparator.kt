@@ -5,7 +5,7 @@ import com.cydalin.app.data.api.dto.RouteHitoDto
 /**
  * Orders by ordenClave; compareValues puts null keys before any non-null key.
  */
-private class RouteHitoOrderComparator : Comparator<RouteHitoDto> {
+internal class RouteHitoOrderComparator : Comparator<RouteHitoDto> {
     override fun compare(a: RouteHitoDto, b: RouteHitoDto): Int {
         return compareValues(a.ordenClave, b.ordenClave)
     }

@@ -3,6 +3,7 @@ package com.cydalin.app.ui.home
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.DontMemoize
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.sourceInformation
@@ -33,7 +34,7 @@ internal class StartContentItem1(
       val onOpenDailyBread: Function0<Unit>
       // Reuse the remembered click handler unless a key changed or nothing is stored yet.
       if (overlayChanged or (overlayCached === Composer.Companion.Empty)) {
-        val overlayValue = { overlayCallback(MvpOverlay.Daily) }
+        val overlayValue = @DontMemoize { overlayCallback(MvpOverlay.Daily) }
         `$composer`.updateRememberedValue(overlayValue)
         onOpenDailyBread = overlayValue
       } else {
@@ -54,7 +55,7 @@ internal class StartContentItem1(
       if (readerChanged or (readerCached === Composer.Companion.Empty)) {
         // The handler reads state.value at click time, not at composition, so it always uses the
         // current first document; with an empty list it opens the library instead.
-        val readerValue = {
+        val readerValue = @DontMemoize {
           state.value.documents.firstOrNull()?.let { doc ->
             openReader(doc.id, doc.titulo, doc.url, doc.coverUrl)
           } ?: openLibrary()

@@ -6,6 +6,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AutoAwesome
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.DontMemoize
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.ui.Modifier
@@ -32,7 +33,7 @@ internal class StartContentItem2(private val `$onOpenOverlay`: (MvpOverlay) -> U
       val onClick: Function0<Unit>
       // Reuse the remembered click handler unless the callback changed or nothing is stored yet.
       if (overlayChanged or (cached === Composer.Companion.Empty)) {
-        val clickValue = { overlayCallback(MvpOverlay.Audio) }
+        val clickValue = @DontMemoize { overlayCallback(MvpOverlay.Audio) }
         `$composer`.updateRememberedValue(clickValue)
         onClick = clickValue
       } else {

@@ -10,8 +10,10 @@ import androidx.navigation.navArgument
 import com.cydalin.app.ui.auth.LoginScreen
 import com.cydalin.app.ui.auth.RegisterScreen
 import com.cydalin.app.ui.home.HomeScreen
+import com.cydalin.app.ui.htmlreader.HtmlReaderScreen
 import com.cydalin.app.ui.reader.ReaderScreen
 import com.cydalin.app.ui.sermons.SermonComposerScreen
+import com.cydalin.app.ui.videos.VideoPlayerScreen
 import com.cydalin.app.ui.videos.VideoScreen
 
 @Composable
@@ -49,10 +51,27 @@ fun NavGraph(startDestination: String) {
         ) { entry ->
             val args = entry.arguments!!
             val url = URLDecoder.decode(args.getString("url").orEmpty(), "UTF-8")
-            ReaderScreen(
-                documentId = args.getInt("docId"),
-                documentUrl = url,
+            val title = URLDecoder.decode(args.getString("title").orEmpty(), "UTF-8")
+            if (url.substringBefore('?').endsWith(".pdf", ignoreCase = true)) {
+                ReaderScreen(documentId = args.getInt("docId"), documentUrl = url, title = title, onBack = { nav.popBackStack() })
+            } else {
+                val cover = URLDecoder.decode(args.getString("coverUrl").orEmpty(), "UTF-8").ifBlank { null }
+                HtmlReaderScreen(documentId = args.getInt("docId"), documentUrl = url, title = title, coverUrl = cover, onBack = { nav.popBackStack() })
+            }
+        }
+        composable(
+            Routes.VIDEO_PLAYER,
+            arguments = listOf(
+                navArgument("videoId") { type = NavType.IntType },
+                navArgument("title") { type = NavType.StringType },
+                navArgument("url") { type = NavType.StringType; defaultValue = "" },
+            ),
+        ) { entry ->
+            val args = entry.arguments!!
+            VideoPlayerScreen(
+                videoId = args.getInt("videoId"),
                 title = URLDecoder.decode(args.getString("title").orEmpty(), "UTF-8"),
+                url = URLDecoder.decode(args.getString("url").orEmpty(), "UTF-8"),
                 onBack = { nav.popBackStack() },
             )
         }

@@ -1,0 +1,141 @@
+package com.cydalin.app.ui.aula
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Tab
+import androidx.compose.material3.TabRow
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.cydalin.app.ui.theme.indigo600
+
+/** The Aula tab: courses, a course's lessons, a lesson with its quiz, and the AI mentor chat. */
+@Composable
+fun AulaTab(vm: AulaViewModel = hiltViewModel()) {
+    val ui by vm.state.collectAsState()
+    var mentor by rememberSaveable { mutableStateOf(false) }
+    Column(Modifier.fillMaxSize()) {
+        TabRow(selectedTabIndex = if (mentor) 1 else 0) {
+            Tab(selected = !mentor, onClick = { mentor = false }, text = { Text("Cursos") })
+            Tab(selected = mentor, onClick = { mentor = true }, text = { Text("Mentor IA") })
+        }
+        Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            ui.errorMessage?.let { error ->
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(error, Modifier.weight(1f), color = MaterialTheme.colorScheme.error)
+                    TextButton(onClick = vm::clearError) { Text("Cerrar") }
+                }
+            }
+            if (mentor) MentorChat(vm, ui) else Classroom(vm, ui)
+        }
+    }
+}
+
+@Composable
+private fun Classroom(vm: AulaViewModel, ui: AulaUiState) {
+    val course = ui.selectedCourse
+    val lesson = ui.selectedModule
+    when {
+        course == null -> {
+            Text("Hola, ${vm.userFirstName}", fontSize = 20.sp, fontWeight = FontWeight.Bold, color = indigo600)
+            Text("Nivel ${ui.level} · ${ui.xp} XP · Racha ${ui.streak} días")
+            LinearProgressIndicator(progress = { vm.xpPercent }, modifier = Modifier.fillMaxWidth(), color = indigo600)
+            if (ui.isLoading) CircularProgressIndicator(color = indigo600)
+            ui.courses.forEach { c ->
+                Card(Modifier.clickable { vm.selectCourse(c) }) {
+                    Text(c.titulo, fontWeight = FontWeight.Bold)
+                    if (c.descripcion.isNotBlank()) Text(c.descripcion, fontSize = 13.sp)
+                    Text("${c.progreso}% · ${c.modulos.count { it.completado }}/${c.modulos.size} módulos", fontSize = 12.sp)
+                    LinearProgressIndicator(progress = { c.progreso / 100f }, modifier = Modifier.fillMaxWidth(), color = indigo600)
+                }
+            }
+        }
+        lesson == null -> {
+            TextButton(onClick = vm::backToCourseList) { Text("← Cursos") }
+            Text(course.titulo, fontSize = 20.sp, fontWeight = FontWeight.Bold, color = indigo600)
+            if (course.instructor.isNotBlank()) Text(course.instructor, fontSize = 13.sp)
+            course.modulos.forEach { m ->
+                Card(Modifier.clickable { vm.openLesson(m) }) {
+                    Text((if (m.completado) "✓ " else "") + m.titulo, fontWeight = FontWeight.Bold)
+                    Text(listOf(m.tipo, m.duracion).filter { it.isNotBlank() }.joinToString(" · "), fontSize = 12.sp)
+                }
+            }
+        }
+        else -> {
+            TextButton(onClick = vm::backToLessonList) { Text("← ${course.titulo}") }
+            Text(lesson.titulo, fontSize = 20.sp, fontWeight = FontWeight.Bold, color = indigo600)
+            Text(listOf(lesson.tipo, lesson.duracion).filter { it.isNotBlank() }.joinToString(" · "), fontSize = 12.sp)
+            if (lesson.descripcion.isNotBlank()) Text(lesson.descripcion)
+            if (lesson.url.isNotBlank()) Text(lesson.url, fontSize = 12.sp, color = indigo600)
+            if (lesson.completado) Text("Módulo completado", color = Color(0xFF15803D), fontWeight = FontWeight.Bold)
+            else Button(onClick = { vm.markModuleComplete(lesson.id) }) { Text("Marcar como completado") }
+            OutlinedButton(onClick = vm::nextQuizQuestion) { Text(if (ui.quiz == null) "Pregunta de repaso" else "Otra pregunta") }
+            ui.quiz?.let { quiz ->
+                Text(quiz.text, fontWeight = FontWeight.SemiBold)
+                quiz.options.forEachIndexed { i, option ->
+                    val color = when {
+                        ui.quizAnswered && i == quiz.correct -> Color(0xFF15803D)
+                        else -> indigo600
+                    }
+                    Button(onClick = { vm.answerQuiz(i) }, enabled = !ui.quizAnswered, modifier = Modifier.fillMaxWidth(),
+                        colors = ButtonDefaults.buttonColors(containerColor = color)) { Text(option) }
+                }
+                ui.quizCorrect?.let { ok ->
+                    Text(if (ok) "¡Correcto!" else "No es correcto.", fontWeight = FontWeight.Bold, color = if (ok) Color(0xFF15803D) else Color(0xFFB91C1C))
+                    if (quiz.explanation.isNotBlank()) Text(quiz.explanation, fontSize = 13.sp)
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun MentorChat(vm: AulaViewModel, ui: AulaUiState) {
+    var input by rememberSaveable { mutableStateOf("") }
+    ui.chatHistory.forEach { entry ->
+        val mine = entry.role == "user"
+        Surface(
+            shape = RoundedCornerShape(14.dp),
+            color = if (mine) indigo600 else MaterialTheme.colorScheme.surfaceVariant,
+            modifier = Modifier.fillMaxWidth().padding(start = if (mine) 40.dp else 0.dp, end = if (mine) 0.dp else 40.dp),
+        ) { Text(entry.text, Modifier.padding(10.dp), color = if (mine) Color.White else Color.Unspecified) }
+    }
+    if (ui.isMentorTyping) Text("El mentor está escribiendo…", fontSize = 12.sp)
+    OutlinedTextField(input, { input = it }, Modifier.fillMaxWidth(), placeholder = { Text("Pregunta al mentor") })
+    Button(onClick = { vm.sendMentorMessage(input); input = "" }, enabled = input.isNotBlank() && !ui.isMentorTyping) { Text("Enviar al mentor") }
+}
+
+@Composable
+private fun Card(modifier: Modifier = Modifier, content: @Composable () -> Unit) {
+    Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surfaceVariant, modifier = Modifier.fillMaxWidth().then(modifier)) {
+        Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) { content() }
+    }
+}

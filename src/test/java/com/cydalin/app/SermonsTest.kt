@@ -1,0 +1,72 @@
+package com.cydalin.app
+
+import com.cydalin.app.ui.sermons.SermonComposerViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import androidx.compose.ui.test.performTextInput
+import org.junit.Test
+
+class SermonsTest : AppTest() {
+    private lateinit var vm: SermonComposerViewModel
+    private val ui get() = vm.ui.value
+
+    @Before
+    fun signIn() {
+        logIn()
+        vm = newViewModel()
+        waitFor { !ui.isListLoading }
+    }
+
+    private fun savedDraft(idea: String): Long {
+        vm.setInput(idea)
+        vm.generateDraft()
+        waitFor { ui.isDraftUnsaved && !ui.isGenerating }
+        vm.saveDraft()
+        waitFor { ui.sermons.isNotEmpty() && !ui.isSaving }
+        return ui.sermons.first().id
+    }
+
+    @Test
+    fun aDraftGeneratedAndSavedAppearsInTheListShownByTheOverlay() {
+        clickText("Perfil")
+        clickText("Escritor de Sermones")
+        compose.onNode(androidx.compose.ui.test.hasSetTextAction()).performTextInput("La fe en la prueba")
+        clickText("Generar borrador")
+        waitForText("La fe en la prueba nos invita")
+        clickText("Guardar sermón")
+        waitFor { requests("list_sermons").size >= 2 }
+        assertEquals("La fe en la prueba", requests("create_sermon").single().get("input_text").asString)
+        assertEquals(listOf("La fe en la prueba"), newViewModel<SermonComposerViewModel>().let { again ->
+            waitFor { again.ui.value.sermons.isNotEmpty() }
+            again.ui.value.sermons.map { it.inputText }
+        })
+    }
+
+    @Test
+    fun anOpenedSermonEditedAndSavedShowsTheNewText() {
+        val id = savedDraft("Esperanza")
+        vm.open(id)
+        waitFor { ui.selected?.id == id && !ui.isListLoading }
+        vm.updateEditText("# Esperanza\n\nTexto nuevo")
+        vm.saveEdit()
+        waitFor { ui.info == "Cambios guardados." }
+        waitFor { ui.editText == "# Esperanza\n\nTexto nuevo" && ui.selected?.sermonText == ui.editText }
+    }
+
+    @Test
+    fun aDeletedSermonLeavesTheList() {
+        val id = savedDraft("Gratitud")
+        vm.deleteSermon(id)
+        waitFor { ui.info == "Sermon eliminado." && !ui.isListLoading }
+        waitFor { ui.sermons.none { it.id == id } }
+    }
+
+    @Test
+    fun aBlankIdeaMakesNoCall() {
+        vm.setInput("   ")
+        vm.generateDraft()
+        assertEquals("Escribe una idea o texto biblico.", ui.error)
+        assertTrue(requests("generate_sermon_draft").isEmpty())
+    }
+}
