@@ -25,12 +25,12 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -158,18 +158,17 @@ fun HtmlReaderScreen(documentId: Int, documentUrl: String, title: String, coverU
                 }
             }
             if (state.showStudy) StudyPanel(vm, state, webViewRef)
+            if (showNoteDialog.value) NoteEditor(selectedText.value, onDismiss = { showNoteDialog.value = false }) { text ->
+                vm.addNote(selectedText.value, text)
+                showNoteDialog.value = false
+            }
+            if (showDictionary.value) DictionaryLookup(vm, dictWord, dictResult, dictError) { showDictionary.value = false }
         }
         TextButton(onClick = vm::toggleStudy, modifier = Modifier.padding(start = 8.dp)) { Text(if (state.showStudy) "Cerrar estudio" else "Estudiar con IA", color = Color.White) }
         AnimatedVisibility(visible = state.html != null) {
             HtmlReaderSurface(ui, vm, selectedText, showNoteDialog, webViewRef, highlightColor, dictWord, dictResult, dictError, showDictionary, context)
         }
     }
-
-    if (showNoteDialog.value) NoteDialog(selectedText.value, onDismiss = { showNoteDialog.value = false }) { text ->
-        vm.addNote(selectedText.value, text)
-        showNoteDialog.value = false
-    }
-    if (showDictionary.value) DictionaryDialog(vm, dictWord, dictResult, dictError) { showDictionary.value = false }
 }
 
 @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
@@ -247,24 +246,23 @@ private fun StudyPanel(vm: HtmlReaderViewModel, state: HtmlReaderUiState, webVie
 }
 
 @Composable
-private fun NoteDialog(selected: String, onDismiss: () -> Unit, onSave: (String) -> Unit) {
+private fun NoteEditor(selected: String, onDismiss: () -> Unit, onSave: (String) -> Unit) {
     val text = remember { mutableStateOf("") }
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text("Nueva nota") },
-        text = {
-            Column {
-                Text("“$selected”", fontSize = 12.sp)
-                OutlinedTextField(text.value, { text.value = it }, placeholder = { Text("Tu nota") })
-            }
-        },
-        confirmButton = { TextButton(onClick = { onSave(text.value.trim()) }, enabled = text.value.isNotBlank()) { Text("Guardar nota") } },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("Cancelar") } },
-    )
+    SidePanel("Nueva nota") {
+        PanelText("“$selected”")
+        OutlinedTextField(text.value, { text.value = it }, Modifier.fillMaxWidth(), placeholder = { Text("Tu nota") }, colors = panelFieldColors())
+        Row {
+            TextButton(onClick = { onSave(text.value.trim()) }, enabled = text.value.isNotBlank()) { Text("Guardar nota", color = Color.White) }
+            TextButton(onClick = onDismiss) { Text("Cancelar", color = Color.White) }
+        }
+    }
 }
 
 @Composable
-private fun DictionaryDialog(
+private fun panelFieldColors() = OutlinedTextFieldDefaults.colors(focusedTextColor = Color.White, unfocusedTextColor = Color.White)
+
+@Composable
+private fun DictionaryLookup(
     vm: HtmlReaderViewModel,
     dictWord: MutableState<String>,
     dictResult: MutableState<String?>,
@@ -272,17 +270,11 @@ private fun DictionaryDialog(
     onDismiss: () -> Unit,
 ) {
     val scope = rememberCoroutineScope()
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text("Diccionario") },
-        text = {
-            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedTextField(dictWord.value, { dictWord.value = it }, placeholder = { Text("Palabra") })
-                dictResult.value?.let { Text(it) }
-                dictError.value?.let { Text(it, color = Color(0xFFB91C1C)) }
-            }
-        },
-        confirmButton = {
+    SidePanel("Diccionario") {
+        OutlinedTextField(dictWord.value, { dictWord.value = it }, Modifier.fillMaxWidth(), placeholder = { Text("Palabra") }, colors = panelFieldColors())
+        dictResult.value?.let { PanelText(it) }
+        dictError.value?.let { Text(it, color = Color(0xFFFCA5A5)) }
+        Row {
             TextButton(onClick = {
                 dictResult.value = null
                 dictError.value = null
@@ -291,8 +283,8 @@ private fun DictionaryDialog(
                     if (definition == null) dictError.value = "No se encontró la definición de \"${dictWord.value.trim()}\"."
                     else dictResult.value = definition
                 }
-            }) { Text("Buscar") }
-        },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("Cerrar") } },
-    )
+            }) { Text("Buscar", color = Color.White) }
+            TextButton(onClick = onDismiss) { Text("Cerrar", color = Color.White) }
+        }
+    }
 }
