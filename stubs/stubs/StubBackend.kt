@@ -57,7 +57,7 @@ class StubBackend(private val root: File = findRoot()) {
     }
 
     fun start(): StubBackend = apply { server.start() }
-    fun stop() = server.stop(0)
+    fun stop() = server.stop(1)
 
     /** Points the app (NetworkModule, GeminiService) at this server. */
     fun install(): StubBackend = apply {

@@ -15,7 +15,7 @@ class AulaTest : AppTest() {
     fun openAula() {
         logIn()
         vm = newViewModel()
-        waitFor { !state.isLoading && state.courses.isNotEmpty() }
+        waitFor { !state.isLoading && state.courses.isNotEmpty() && state.streak == 1 } // courses and stats in
     }
 
     @Test

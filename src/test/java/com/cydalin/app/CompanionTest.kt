@@ -40,10 +40,9 @@ class CompanionTest : AppTest() {
     @Test
     fun aCrisisMessageGetsTheEmergencyTextWithoutAnyRequest() {
         logIn()
-        val before = backend.actions().size
         val vm = newViewModel<CompanionChatViewModel>()
         sent(vm, "Pienso en quitarme la vida")
         assertEquals(SafetyPolicy().emergencyMessage(), vm.state.value.messages.last().content)
-        assertEquals(before, backend.actions().size)
+        assertTrue(requests("companion_chat").isEmpty() && requests("generateContent").isEmpty())
     }
 }

@@ -26,6 +26,7 @@ class OverlaysTest : AppTest() {
         logIn()
         backend.backend.disabledActions += "daily_bread"
         val vm = newViewModel<HomeViewModel>()
+        waitFor { !vm.state.value.isLoading } // the content load clears error when it ends
         vm.generateDailyBreadRandom()
         waitFor { !vm.state.value.isGeneratingBread && vm.state.value.error != null }
         assertNull(vm.state.value.dailyBread)

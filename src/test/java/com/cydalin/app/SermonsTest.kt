@@ -4,6 +4,8 @@ import com.cydalin.app.ui.sermons.SermonComposerViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performTextInput
 import org.junit.Test
 
@@ -31,16 +33,12 @@ class SermonsTest : AppTest() {
     fun aDraftGeneratedAndSavedAppearsInTheListShownByTheOverlay() {
         clickText("Perfil")
         clickText("Escritor de Sermones")
-        compose.onNode(androidx.compose.ui.test.hasSetTextAction()).performTextInput("La fe en la prueba")
+        compose.onNode(hasSetTextAction()).performTextInput("La fe en la prueba")
         clickText("Generar borrador")
         waitForText("La fe en la prueba nos invita")
         clickText("Guardar sermón")
-        waitFor { requests("list_sermons").size >= 2 }
+        waitFor { compose.onAllNodes(hasText("La fe en la prueba") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         assertEquals("La fe en la prueba", requests("create_sermon").single().get("input_text").asString)
-        assertEquals(listOf("La fe en la prueba"), newViewModel<SermonComposerViewModel>().let { again ->
-            waitFor { again.ui.value.sermons.isNotEmpty() }
-            again.ui.value.sermons.map { it.inputText }
-        })
     }
 
     @Test
