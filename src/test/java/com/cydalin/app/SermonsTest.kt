@@ -37,7 +37,7 @@ class SermonsTest : AppTest() {
         clickText("Generar borrador")
         waitForText("La fe en la prueba nos invita")
         clickText("Guardar sermón")
-        waitFor { compose.onAllNodes(hasText("La fe en la prueba") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        waitFor { compose.onAllNodes(hasText("· La fe en la prueba…", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         assertEquals("La fe en la prueba", requests("create_sermon").single().get("input_text").asString)
     }
 
