@@ -2,6 +2,7 @@ package com.cydalin.app.ui.companion
 
 import android.content.Context
 import android.speech.tts.TextToSpeech
+import android.speech.tts.UtteranceProgressListener
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.cydalin.app.data.local.SessionManager
@@ -43,6 +44,13 @@ class CompanionChatViewModel @Inject constructor(
         tts = TextToSpeech(context) { status ->
             if (status == TextToSpeech.SUCCESS) tts?.language = Locale("es", "ES")
         }
+        // A reply read to its end (or failing) leaves nothing playing, so the stop action goes.
+        tts?.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
+            override fun onStart(id: String) {}
+            override fun onDone(id: String) = _state.update { it.copy(ttsPlaying = false) }
+            @Deprecated("Deprecated in Java")
+            override fun onError(id: String) = _state.update { it.copy(ttsPlaying = false) }
+        })
     }
 
     fun onInputChange(value: String) = _state.update { it.copy(input = value) }
