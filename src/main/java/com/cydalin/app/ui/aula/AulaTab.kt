@@ -1,5 +1,8 @@
 package com.cydalin.app.ui.aula
 
+import com.cydalin.app.ui.home.OverlayCard
+import com.cydalin.app.ui.home.DismissibleMessage
+import com.cydalin.app.ui.home.ChatBubble
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -8,7 +11,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -17,7 +19,6 @@ import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
@@ -48,12 +49,7 @@ fun AulaTab(vm: AulaViewModel = hiltViewModel()) {
             Tab(selected = mentor, onClick = { mentor = true }, text = { Text("Mentor IA") })
         }
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            ui.errorMessage?.let { error ->
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Text(error, Modifier.weight(1f), color = MaterialTheme.colorScheme.error)
-                    TextButton(onClick = vm::clearError) { Text("Cerrar") }
-                }
-            }
+            ui.errorMessage?.let { DismissibleMessage(it, vm::clearError) }
             if (mentor) MentorChat(vm, ui) else Classroom(vm, ui)
         }
     }
@@ -70,7 +66,7 @@ private fun Classroom(vm: AulaViewModel, ui: AulaUiState) {
             LinearProgressIndicator(progress = { vm.xpPercent }, modifier = Modifier.fillMaxWidth(), color = indigo600)
             if (ui.isLoading) CircularProgressIndicator(color = indigo600)
             ui.courses.forEach { c ->
-                Card(Modifier.clickable { vm.selectCourse(c) }) {
+                OverlayCard(Modifier.clickable { vm.selectCourse(c) }) {
                     Text(c.titulo, fontWeight = FontWeight.Bold)
                     if (c.descripcion.isNotBlank()) Text(c.descripcion, fontSize = 13.sp)
                     Text("${c.progreso}% · ${c.modulos.count { it.completado }}/${c.modulos.size} módulos", fontSize = 12.sp)
@@ -83,7 +79,7 @@ private fun Classroom(vm: AulaViewModel, ui: AulaUiState) {
             Text(course.titulo, fontSize = 20.sp, fontWeight = FontWeight.Bold, color = indigo600)
             if (course.instructor.isNotBlank()) Text(course.instructor, fontSize = 13.sp)
             course.modulos.forEach { m ->
-                Card(Modifier.clickable { vm.openLesson(m) }) {
+                OverlayCard(Modifier.clickable { vm.openLesson(m) }) {
                     Text((if (m.completado) "✓ " else "") + m.titulo, fontWeight = FontWeight.Bold)
                     Text(listOf(m.tipo, m.duracion).filter { it.isNotBlank() }.joinToString(" · "), fontSize = 12.sp)
                 }
@@ -120,22 +116,8 @@ private fun Classroom(vm: AulaViewModel, ui: AulaUiState) {
 @Composable
 private fun MentorChat(vm: AulaViewModel, ui: AulaUiState) {
     var input by rememberSaveable { mutableStateOf("") }
-    ui.chatHistory.forEach { entry ->
-        val mine = entry.role == "user"
-        Surface(
-            shape = RoundedCornerShape(14.dp),
-            color = if (mine) indigo600 else MaterialTheme.colorScheme.surfaceVariant,
-            modifier = Modifier.fillMaxWidth().padding(start = if (mine) 40.dp else 0.dp, end = if (mine) 0.dp else 40.dp),
-        ) { Text(entry.text, Modifier.padding(10.dp), color = if (mine) Color.White else Color.Unspecified) }
-    }
+    ui.chatHistory.forEach { ChatBubble(it.text, mine = it.role == "user") }
     if (ui.isMentorTyping) Text("El mentor está escribiendo…", fontSize = 12.sp)
     OutlinedTextField(input, { input = it }, Modifier.fillMaxWidth(), placeholder = { Text("Pregunta al mentor") })
     Button(onClick = { vm.sendMentorMessage(input); input = "" }, enabled = input.isNotBlank() && !ui.isMentorTyping) { Text("Enviar al mentor") }
-}
-
-@Composable
-private fun Card(modifier: Modifier = Modifier, content: @Composable () -> Unit) {
-    Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surfaceVariant, modifier = Modifier.fillMaxWidth().then(modifier)) {
-        Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) { content() }
-    }
 }

@@ -1,11 +1,12 @@
 package com.cydalin.app.ui.community
 
+import com.cydalin.app.ui.home.OverlayCard
+import com.cydalin.app.ui.home.DismissibleMessage
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material.icons.filled.FavoriteBorder
@@ -13,12 +14,9 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -46,14 +44,9 @@ fun CommunityContent(vm: CommunityViewModel = hiltViewModel()) {
         OutlinedTextField(draft, { draft = it }, Modifier.fillMaxWidth(), placeholder = { Text("Comparte algo con la comunidad") })
         Button(onClick = { vm.createPost(draft.trim()) }, enabled = draft.isNotBlank()) { Text("Publicar") }
         if (ui.isLoading) CircularProgressIndicator(color = indigo600)
-        ui.error?.let { error ->
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(error, Modifier.weight(1f), color = MaterialTheme.colorScheme.error)
-                TextButton(onClick = vm::clearError) { Text("Cerrar") }
-            }
-        }
+        ui.error?.let { DismissibleMessage(it, vm::clearError) }
         ui.feed.forEach { post ->
-            Card {
+            OverlayCard {
                 Text(post.fullName.ifBlank { post.userName }, fontWeight = FontWeight.Bold)
                 Text(post.content)
                 post.documentTitle?.let { Text(if (post.page != null) "$it · pág. ${post.page}" else it, fontSize = 12.sp, color = indigo600) }
@@ -71,7 +64,7 @@ fun CommunityContent(vm: CommunityViewModel = hiltViewModel()) {
         }
         if (ui.groups.isNotEmpty()) Text("Grupos de lectura", fontWeight = FontWeight.Bold, color = indigo600)
         ui.groups.forEach { group ->
-            Card {
+            OverlayCard {
                 Text(group.name, fontWeight = FontWeight.Bold)
                 if (group.description.isNotBlank()) Text(group.description, fontSize = 13.sp)
                 Text("${group.memberCount} miembros" + (group.currentBook?.let { " · Leyendo: $it" } ?: ""), fontSize = 12.sp)
@@ -80,7 +73,7 @@ fun CommunityContent(vm: CommunityViewModel = hiltViewModel()) {
         }
         if (ui.conversations.isNotEmpty()) Text("Conversaciones", fontWeight = FontWeight.Bold, color = indigo600)
         ui.conversations.forEach { conversation ->
-            Card {
+            OverlayCard {
                 Row {
                     Text(conversation.otherName.ifBlank { conversation.otherUser }, Modifier.weight(1f), fontWeight = FontWeight.Bold)
                     if (conversation.unread > 0) Text("${conversation.unread} nuevos", color = indigo600, fontSize = 12.sp)
@@ -88,12 +81,5 @@ fun CommunityContent(vm: CommunityViewModel = hiltViewModel()) {
                 Text(conversation.lastMessage, fontSize = 13.sp, maxLines = 1)
             }
         }
-    }
-}
-
-@Composable
-private fun Card(content: @Composable () -> Unit) {
-    Surface(shape = RoundedCornerShape(14.dp), color = MaterialTheme.colorScheme.surfaceVariant, modifier = Modifier.fillMaxWidth()) {
-        Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) { content() }
     }
 }

@@ -1,33 +1,29 @@
 package com.cydalin.app.ui.companion
 
+import com.cydalin.app.ui.home.DismissibleMessage
+import com.cydalin.app.ui.home.ChatBubble
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.Stop
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.cydalin.app.ui.theme.indigo600
@@ -44,23 +40,11 @@ fun CompanionChatTab(vm: CompanionChatViewModel = hiltViewModel()) {
         }
         LazyColumn(Modifier.weight(1f).fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             itemsIndexed(ui.messages) { _, message ->
-                val mine = message.role == "user"
-                Row(Modifier.fillMaxWidth(), horizontalArrangement = if (mine) Arrangement.End else Arrangement.Start) {
-                    Surface(
-                        shape = RoundedCornerShape(14.dp),
-                        color = if (mine) indigo600 else MaterialTheme.colorScheme.surfaceVariant,
-                        modifier = Modifier.widthIn(max = 300.dp),
-                    ) { Text(message.content, Modifier.padding(10.dp), color = if (mine) Color.White else Color.Unspecified) }
-                }
+                ChatBubble(message.content, mine = message.role == "user")
             }
         }
         if (ui.isLoading) LinearProgressIndicator(Modifier.fillMaxWidth(), color = indigo600)
-        ui.error?.let { error ->
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(error, Modifier.weight(1f), color = MaterialTheme.colorScheme.error)
-                TextButton(onClick = vm::clearError) { Text("Cerrar") }
-            }
-        }
+        ui.error?.let { DismissibleMessage(it, vm::clearError) }
         Row(verticalAlignment = Alignment.CenterVertically) {
             OutlinedTextField(
                 value = ui.input,

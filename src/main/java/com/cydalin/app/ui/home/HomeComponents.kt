@@ -1,5 +1,6 @@
 package com.cydalin.app.ui.home
 
+import androidx.compose.material3.TextButton
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -89,6 +90,25 @@ internal fun RowScope.ProfileStat(label: String, value: String) {
 @Composable
 internal fun DividerSlot() {
     Box(Modifier.width(1.dp).height(36.dp).background(Color.White.copy(alpha = 0.2f)))
+}
+
+/** A message the user can close, such as a failed call's error. */
+@Composable
+fun DismissibleMessage(message: String, onDismiss: () -> Unit) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text(message, Modifier.weight(1f), color = MaterialTheme.colorScheme.error)
+        TextButton(onClick = onDismiss) { Text("Cerrar") }
+    }
+}
+
+/** One chat turn: the user's on the right in the accent colour, the other side's on the left. */
+@Composable
+fun ChatBubble(text: String, mine: Boolean) {
+    Surface(
+        shape = RoundedCornerShape(14.dp),
+        color = if (mine) indigo600 else MaterialTheme.colorScheme.surfaceVariant,
+        modifier = Modifier.fillMaxWidth().padding(start = if (mine) 40.dp else 0.dp, end = if (mine) 0.dp else 40.dp),
+    ) { Text(text, Modifier.padding(10.dp), color = if (mine) Color.White else Color.Unspecified) }
 }
 
 /** Error text with a retry button, centred in the available space. */

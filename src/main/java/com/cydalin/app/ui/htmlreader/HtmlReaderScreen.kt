@@ -19,7 +19,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -237,7 +236,7 @@ private fun StudyPanel(vm: HtmlReaderViewModel, state: HtmlReaderUiState, webVie
                 OutlinedButton(onClick = { withPageText(webViewRef, vm::nextQuestion) }) { Text("Siguiente pregunta", color = Color.White) }
             }
         }
-        Column(Modifier.heightIn(min = 0.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
             if (quiz == null) OutlinedButton(onClick = { withPageText(webViewRef, vm::generateQuizQuestion) }, enabled = !state.isBusy) { Text("Generar pregunta", color = Color.White) }
             OutlinedButton(onClick = { withPageText(webViewRef, vm::summarizeCurrentChapter) }, enabled = !state.isBusy) { Text("Resumir capítulo", color = Color.White) }
             OutlinedButton(onClick = vm::finishStudySession) { Text("Terminar sesión", color = Color.White) }

@@ -1,5 +1,7 @@
 package com.cydalin.app.ui.videos
 
+import com.cydalin.app.ui.home.DismissibleMessage
+import com.cydalin.app.ui.home.ChatBubble
 import android.annotation.SuppressLint
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -11,7 +13,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -20,11 +21,8 @@ import androidx.compose.material.icons.filled.ThumbUp
 import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -76,20 +74,8 @@ fun VideoPlayerScreen(videoId: Int, title: String, url: String, onBack: () -> Un
             Text("${ui.dislikes}")
         }
         Text("Comentarios (te quedan ${ui.remaining})", fontWeight = FontWeight.Bold)
-        ui.notice?.let { notice ->
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(notice, Modifier.weight(1f), color = MaterialTheme.colorScheme.error)
-                TextButton(onClick = vm::clearInfo) { Text("Cerrar") }
-            }
-        }
-        ui.comments.forEach { c ->
-            val mine = c.role == "user"
-            Surface(
-                shape = RoundedCornerShape(12.dp),
-                color = if (mine) indigo600 else MaterialTheme.colorScheme.surfaceVariant,
-                modifier = Modifier.fillMaxWidth().padding(start = if (mine) 32.dp else 0.dp, end = if (mine) 0.dp else 32.dp),
-            ) { Text(c.message, Modifier.padding(10.dp), color = if (mine) Color.White else Color.Unspecified) }
-        }
+        ui.notice?.let { DismissibleMessage(it, vm::clearInfo) }
+        ui.comments.forEach { ChatBubble(it.message, mine = it.role == "user") }
         if (ui.isSending) Text("Escribiendo respuesta…", fontSize = 12.sp)
         OutlinedTextField(comment, { comment = it }, Modifier.fillMaxWidth(), placeholder = { Text("Escribe un comentario") })
         Button(onClick = { vm.sendComment(comment); comment = "" }, enabled = comment.isNotBlank() && !ui.isSending) { Text("Comentar") }
