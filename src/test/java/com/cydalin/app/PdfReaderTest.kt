@@ -1,5 +1,15 @@
 package com.cydalin.app
 
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import com.cydalin.app.data.local.ReadingMode
 import com.cydalin.app.data.local.ScrollMode
 import com.cydalin.app.ui.reader.ReaderState
@@ -13,14 +23,41 @@ import org.junit.Before
 import org.junit.Test
 
 class PdfReaderTest : AppTest() {
-    private lateinit var vm: ReaderViewModel
+    private val vm by lazy {
+        newViewModel<ReaderViewModel>().also {
+            it.load(2, backend.backend.baseUrl + "files/manual.pdf", 0)
+            waitFor { it.state.value !is ReaderState.Loading }
+        }
+    }
 
     @Before
-    fun openManual() {
-        logIn()
-        vm = newViewModel()
-        vm.load(2, backend.backend.baseUrl + "files/manual.pdf", 0)
-        waitFor { vm.state.value !is ReaderState.Loading }
+    fun signIn() = logIn()
+
+    private fun openFromHome() {
+        scrollToText("Manual del discipulo")
+        clickText("Manual del discipulo")
+        waitForText("1 / 3")
+    }
+
+    @Test
+    fun theManualOpensOnPageOneAndASwipeShowsPageTwoAndSavesIt() {
+        openFromHome()
+        waitFor { compose.onAllNodes(hasContentDescription("Página 1")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasScrollAction()).onFirst().performTouchInput { swipeLeft() }
+        waitForText("2 / 3")
+        waitFor { requests("save_progress").any { it.get("page").asInt == 1 } }
+        assertEquals(2, requests("save_progress").last().get("document_id").asInt)
+    }
+
+    @Test
+    fun theNotesPanelAddsANoteToTheOpenPageAndDeletesIt() {
+        openFromHome()
+        clickText("Notas")
+        compose.onNode(hasSetTextAction()).performTextInput("Leer con el grupo")
+        clickText("Agregar nota")
+        waitForText("Pág. 1: Leer con el grupo")
+        compose.onNodeWithContentDescription("Eliminar nota").performClick()
+        waitFor { compose.onAllNodes(hasText("Leer con el grupo", substring = true)).fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
@@ -35,30 +72,12 @@ class PdfReaderTest : AppTest() {
     }
 
     @Test
-    fun aNoteAddedIsListedAndItsDeletionRemovesIt() {
-        vm.addNote("Leer con el grupo")
-        val note = vm.notes.value.single()
-        assertEquals("Leer con el grupo", note.text)
-        vm.deleteNote(note.id)
-        assertTrue(vm.notes.value.isEmpty())
-    }
-
-    @Test
     fun readingAndScrollModesPersistForANewViewModel() {
         vm.setReadingMode(ReadingMode.SEPIA)
         vm.setScrollMode(ScrollMode.entries.last())
         val again = newViewModel<ReaderViewModel>()
         assertEquals(ReadingMode.SEPIA, again.readingMode.value)
         assertEquals(ScrollMode.entries.last(), again.scrollMode.value)
-    }
-
-    @Test
-    fun aPageChangePostsTheProgress() {
-        vm.onPageChanged(2, 3, 1080)
-        waitFor { requests("save_progress").isNotEmpty() }
-        val body = requests("save_progress").single()
-        assertEquals(2, body.get("document_id").asInt)
-        assertEquals(2, body.get("page").asInt)
     }
 
     @Test

@@ -69,6 +69,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.DialogProperties
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.compose.runtime.collectAsState
 import com.cydalin.app.data.local.ReadingMode
@@ -249,6 +250,7 @@ fun ReaderScreen(
     if (showTtsInput) {
         AlertDialog(
             onDismissRequest = { showTtsInput = false },
+            properties = DialogProperties(usePlatformDefaultWidth = false),
             title = { Text("Narración", color = Color.White) },
             text = {
                 Column {

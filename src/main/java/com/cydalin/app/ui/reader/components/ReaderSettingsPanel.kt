@@ -9,6 +9,7 @@ import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.unit.dp
 import com.cydalin.app.data.local.ReadingMode
 import com.cydalin.app.data.local.ScrollMode
@@ -28,6 +29,7 @@ fun ReaderSettingsPanel(
 ) {
     AlertDialog(
         onDismissRequest = onDismiss,
+        properties = DialogProperties(usePlatformDefaultWidth = false),
         title = { Text("Ajustes de lectura") },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
