@@ -31,12 +31,13 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.cydalin.app.ui.theme.green600
 import com.cydalin.app.ui.theme.indigo600
+import com.cydalin.app.ui.theme.red600
 
 /** The Aula tab: courses, a course's lessons, a lesson with its quiz, and the AI mentor chat. */
 @Composable
@@ -91,21 +92,21 @@ private fun Classroom(vm: AulaViewModel, ui: AulaUiState) {
             Text(listOf(lesson.tipo, lesson.duracion).filter { it.isNotBlank() }.joinToString(" · "), fontSize = 12.sp)
             if (lesson.descripcion.isNotBlank()) Text(lesson.descripcion)
             if (lesson.url.isNotBlank()) Text(lesson.url, fontSize = 12.sp, color = indigo600)
-            if (lesson.completado) Text("Módulo completado", color = Color(0xFF15803D), fontWeight = FontWeight.Bold)
+            if (lesson.completado) Text("Módulo completado", color = green600, fontWeight = FontWeight.Bold)
             else Button(onClick = { vm.markModuleComplete(lesson.id) }) { Text("Marcar como completado") }
             OutlinedButton(onClick = vm::nextQuizQuestion) { Text(if (ui.quiz == null) "Pregunta de repaso" else "Otra pregunta") }
             ui.quiz?.let { quiz ->
                 Text(quiz.text, fontWeight = FontWeight.SemiBold)
                 quiz.options.forEachIndexed { i, option ->
                     val color = when {
-                        ui.quizAnswered && i == quiz.correct -> Color(0xFF15803D)
+                        ui.quizAnswered && i == quiz.correct -> green600
                         else -> indigo600
                     }
                     Button(onClick = { vm.answerQuiz(i) }, enabled = !ui.quizAnswered, modifier = Modifier.fillMaxWidth(),
                         colors = ButtonDefaults.buttonColors(containerColor = color)) { Text(option) }
                 }
                 ui.quizCorrect?.let { ok ->
-                    Text(if (ok) "¡Correcto!" else "No es correcto.", fontWeight = FontWeight.Bold, color = if (ok) Color(0xFF15803D) else Color(0xFFB91C1C))
+                    Text(if (ok) "¡Correcto!" else "No es correcto.", fontWeight = FontWeight.Bold, color = if (ok) green600 else red600)
                     if (quiz.explanation.isNotBlank()) Text(quiz.explanation, fontSize = 13.sp)
                 }
             }

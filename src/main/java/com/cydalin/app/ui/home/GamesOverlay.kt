@@ -18,16 +18,18 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.cydalin.app.ui.theme.green600
 import com.cydalin.app.ui.theme.indigo600
+import com.cydalin.app.ui.theme.red600
+import com.cydalin.app.ui.theme.slate500
 import kotlinx.coroutines.delay
 
-private val right = Color(0xFF15803D)
-private val wrong = Color(0xFFB91C1C)
-private val passed = Color(0xFF64748B)
+private val right = green600
+private val wrong = red600
+private val passed = slate500
 
 /** The game menu with the daily streak; a chosen game opens in place of the menu. */
 @Composable

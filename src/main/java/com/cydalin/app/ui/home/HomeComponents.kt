@@ -31,7 +31,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cydalin.app.ui.theme.indigo600
-import com.cydalin.app.ui.theme.slate900
 
 /** Greeting card of the start page, with the daily routine and continue-reading actions. */
 @Composable
@@ -61,8 +60,8 @@ internal fun ShortcutCard(modifier: Modifier, title: String, text: String, icon:
             }
             Spacer(Modifier.width(12.dp))
             Column {
-                Text(title, fontWeight = FontWeight.Bold, color = slate900)
-                Text(text, fontSize = 12.sp, color = slate900.copy(alpha = 0.7f))
+                Text(title, fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.onSurface)
+                Text(text, fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
         }
     }
@@ -74,7 +73,7 @@ internal fun ProfileMenuItem(icon: ImageVector, title: String, onClick: () -> Un
         Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
             Icon(icon, contentDescription = null, tint = indigo600)
             Spacer(Modifier.width(12.dp))
-            Text(title, color = slate900)
+            Text(title)
         }
     }
 }
