@@ -73,8 +73,8 @@ class HtmlReaderTest : AppTest() {
     @Test
     fun theOpenReaderFollowsTheNarrationServiceFromStartToStop() {
         logIn()
-        scrollToText("Guia de oracion")
-        clickText("Guia de oracion")
+        scrollToText("Capitulos sobre la oracion diaria")
+        clickText("Capitulos sobre la oracion diaria")
         waitForText("Estudiar con IA")
         waitFor { compose.onAllNodes(hasContentDescription("Resumir")).fetchSemanticsNodes().isNotEmpty() }
         val service = Robolectric.buildService(PersistentTtsService::class.java).create()

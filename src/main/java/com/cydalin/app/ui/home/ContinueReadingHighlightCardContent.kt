@@ -35,7 +35,7 @@ import com.cydalin.app.ui.theme.indigo600
  * the saved page or a ready-to-start note.
  */
 @Composable
-private fun ContinueReadingHighlightCard(
+internal fun ContinueReadingHighlightCard(
     document: DocumentDto,
     onClick: () -> Unit
 ) {

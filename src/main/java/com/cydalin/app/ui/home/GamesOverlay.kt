@@ -1,5 +1,6 @@
 package com.cydalin.app.ui.home
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -35,6 +36,7 @@ private val passed = slate500
 @Composable
 internal fun GamesOverlay(vm: HomeViewModel, state: HomeUiState) {
     var game by rememberSaveable { mutableStateOf(-1) }
+    BackHandler(enabled = game >= 0) { game = -1 }
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Text("Racha de juego: ${state.gameStreakDays} días", fontWeight = FontWeight.Bold, color = indigo600)
         if (game < 0) {

@@ -1,5 +1,6 @@
 package com.cydalin.app.ui.home
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -7,9 +8,12 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
@@ -64,6 +68,7 @@ fun HomeScreen(
     var tab by rememberSaveable { mutableStateOf(HomeTab.Start) }
     var overlay by remember { mutableStateOf<MvpOverlay?>(null) }
     val openOverlay: (MvpOverlay) -> Unit = { overlay = it }
+    BackHandler(enabled = overlay != null) { overlay = null }
 
     Scaffold(
         bottomBar = {
@@ -83,6 +88,9 @@ fun HomeScreen(
             when (tab) {
                 HomeTab.Start -> LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                     item { StartContentItem1(vm, openOverlay, state, onOpenReader) { tab = HomeTab.Library }.invoke(this) }
+                    state.value.documents.firstOrNull()?.let { doc ->
+                        item { ContinueReadingHighlightCard(doc) { onOpenReader(doc.id, doc.titulo, doc.url, doc.coverUrl) } }
+                    }
                     item { StartContentItem2(openOverlay).invoke(this) }
                     item { StartContentItem3(openOverlay).invoke(this) }
                     item { StartContentItem4(openOverlay).invoke(this) }
@@ -101,7 +109,7 @@ fun HomeScreen(
                         }
                     }
                 }
-                HomeTab.Library -> LibraryTab(vm, state.value, onOpenReader)
+                HomeTab.Library -> LibraryTab(vm, state.value, onOpenReader, onOpenVideo)
                 HomeTab.Profile -> LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                     item { ProfileContentItem(vm).invoke(this) }
                     item { ProfileStatsItem(state).invoke(this) }
@@ -117,7 +125,7 @@ fun HomeScreen(
 
     overlay?.let { current ->
         Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
-            Column(Modifier.fillMaxSize().padding(16.dp)) {
+            Column(Modifier.fillMaxSize().windowInsetsPadding(WindowInsets.systemBars).padding(16.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Column(Modifier.weight(1f)) {
                         Text(current.title, fontSize = 22.sp, fontWeight = FontWeight.Bold, color = indigo600)
@@ -134,7 +142,7 @@ fun HomeScreen(
 }
 
 @Composable
-private fun LibraryTab(vm: HomeViewModel, state: HomeUiState, onOpenReader: (Int, String, String, String?) -> Unit) {
+private fun LibraryTab(vm: HomeViewModel, state: HomeUiState, onOpenReader: (Int, String, String, String?) -> Unit, onOpenVideo: (VideoDto) -> Unit) {
     var query by rememberSaveable { mutableStateOf("") }
     LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         item {
@@ -150,7 +158,10 @@ private fun LibraryTab(vm: HomeViewModel, state: HomeUiState, onOpenReader: (Int
         state.searchError?.let { message -> item { Text(message, color = MaterialTheme.colorScheme.error) } }
         items(state.searchResults, key = { "result_${it.type}_${it.id}" }) { result ->
             ContentRow(result.title, result.subtitle) {
-                if (result.type == "document") onOpenReader(result.id, result.title, result.url, result.coverUrl)
+                when (result.type) {
+                    "document" -> onOpenReader(result.id, result.title, result.url, result.coverUrl)
+                    "video" -> onOpenVideo(VideoDto(id = result.id, titulo = result.title, subtitulo = result.description, youtubeUrl = result.url))
+                }
             }
         }
         documentItems(state.documents, onOpenReader)

@@ -20,6 +20,9 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
@@ -122,7 +125,7 @@ fun HtmlReaderScreen(documentId: Int, documentUrl: String, title: String, coverU
         webViewRef.value?.evaluateJavascript(styleScript(state.readingMode, state.fontSize, state.fontFamily), null)
     }
 
-    Column(Modifier.fillMaxSize().background(Slate900)) {
+    Column(Modifier.fillMaxSize().background(Slate900).windowInsetsPadding(WindowInsets.systemBars)) {
         HtmlReaderTopBarContent(onBack, title, vm, notes)
         Box(Modifier.weight(1f).fillMaxWidth().background(Color.White)) {
             when {
