@@ -1,6 +1,8 @@
 package com.cydalin.app
 
-import com.cydalin.app.data.api.dto.FootprintImpactDto
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.performClick
 import com.cydalin.app.ui.home.HomeViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -119,18 +121,23 @@ class GamesTest : AppTest() {
         assertEquals(state.routesRoutines.sortedBy { it.id }, state.routesRoutines)
     }
 
+    private fun openGame(title: String) {
+        clickText("Juegos")
+        clickText(title)
+    }
+
     @Test
-    fun footprintsAddEachChoiceToTheTotals() {
-        vm.loadFootprintsScenario()
-        waitFor { state.footprintsScenario != null }
-        val s = state.footprintsScenario!!
-        vm.applyFootprintsChoice("a")
-        vm.applyFootprintsChoice("b")
-        assertEquals(
-            FootprintImpactDto(s.impactoA.relaciones + s.impactoB.relaciones, s.impactoA.integridad + s.impactoB.integridad, s.impactoA.proposito + s.impactoB.proposito),
-            state.footprintsTotals,
-        )
-        assertEquals(2, state.footprintsRounds)
+    fun footprintsPlayedForTwoScenariosAddBothChoices() {
+        openGame("Huellas de Vida")
+        val optionA = hasText("Lo ayudas en privado") and isEnabled()
+        waitFor { compose.onAllNodes(optionA).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(optionA).performClick()
+        clickText("Siguiente escenario")
+        // The stand-in sends the same scenario again: it must be playable.
+        val optionB = hasText("Te ries con los demas") and isEnabled()
+        waitFor { compose.onAllNodes(optionB).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(optionB).performClick()
+        waitForText("Relaciones 0 · Integridad 0 · Propósito 1 (2 rondas)")
     }
 
     @Test
@@ -145,17 +152,14 @@ class GamesTest : AppTest() {
     }
 
     @Test
-    fun centinelaIsRightOnlyWithExactlyTheWrongSegmentsMarked() {
-        vm.loadCentinelaRound()
-        waitFor { state.centinelaRound != null }
-        val round = state.centinelaRound!!
-        val other = round.segmentos.first { it !in round.errores }
-        vm.toggleCentinelaSegmento(other)
-        vm.toggleCentinelaSegmento(other)
-        round.errores.forEach(vm::toggleCentinelaSegmento)
-        vm.submitCentinela()
-        vm.toggleCentinelaSegmento(other) // no change once submitted
-        assertEquals(round.errores, state.centinelaSelected)
+    fun centinelaWithExactlyTheWrongSegmentMarkedIsRight() {
+        openGame("Centinela de la Verdad")
+        waitForText("que dio a su hijo unico")
+        clickText("amo Dios al mundo")
+        clickText("amo Dios al mundo")
+        clickText("que dio a su hijo unico")
+        clickText("Comprobar")
+        waitForText("¡Correcto!")
         waitFor { requests("save_centinela_result").isNotEmpty() }
         assertTrue(saved("save_centinela_result", "correct"))
     }

@@ -3,6 +3,7 @@ package com.cydalin.app.ui.aula
 import com.cydalin.app.ui.home.OverlayCard
 import com.cydalin.app.ui.home.DismissibleMessage
 import com.cydalin.app.ui.home.ChatBubble
+import com.cydalin.app.ui.home.AnswerButton
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -13,7 +14,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
@@ -102,8 +102,7 @@ private fun Classroom(vm: AulaViewModel, ui: AulaUiState) {
                         ui.quizAnswered && i == quiz.correct -> green600
                         else -> indigo600
                     }
-                    Button(onClick = { vm.answerQuiz(i) }, enabled = !ui.quizAnswered, modifier = Modifier.fillMaxWidth(),
-                        colors = ButtonDefaults.buttonColors(containerColor = color)) { Text(option) }
+                    AnswerButton(option, color, enabled = !ui.quizAnswered) { vm.answerQuiz(i) }
                 }
                 ui.quizCorrect?.let { ok ->
                     Text(if (ok) "¡Correcto!" else "No es correcto.", fontWeight = FontWeight.Bold, color = if (ok) green600 else red600)

@@ -152,7 +152,7 @@ private fun VerboVivoGame(vm: HomeViewModel, state: HomeUiState) {
     round.bloques.forEach { OverlayCard { Text(it) } }
     if (shown) Text(round.textoObjetivo, fontWeight = FontWeight.SemiBold)
     else OutlinedButton(onClick = { shown = true }) { Text("Ver versículo") }
-    OutlinedButton(onClick = vm::loadVerboVivoRound) { Text("Otra ronda") }
+    OutlinedButton(onClick = { shown = false; vm.loadVerboVivoRound() }) { Text("Otra ronda") }
 }
 
 @Composable
@@ -178,11 +178,13 @@ private fun FootprintsGame(vm: HomeViewModel, state: HomeUiState) {
     val scenario = state.footprintsScenario ?: return
     var chosen by remember(scenario.id) { mutableStateOf(false) }
     OverlayCard { Text(scenario.escenario) }
-    AnswerButton(scenario.opcionA, enabled = !chosen) { chosen = true; vm.applyFootprintsChoice("a") }
-    AnswerButton(scenario.opcionB, enabled = !chosen) { chosen = true; vm.applyFootprintsChoice("b") }
+    // A new scenario can repeat the last one's id, so the choice is cleared when the next is asked for.
+    val open = !chosen && !state.isLoadingFootprints
+    AnswerButton(scenario.opcionA, enabled = open) { chosen = true; vm.applyFootprintsChoice("a") }
+    AnswerButton(scenario.opcionB, enabled = open) { chosen = true; vm.applyFootprintsChoice("b") }
     if (chosen) {
         Text(scenario.reflexion, fontWeight = FontWeight.Medium)
-        OutlinedButton(onClick = vm::loadFootprintsScenario) { Text("Siguiente escenario") }
+        OutlinedButton(onClick = { chosen = false; vm.loadFootprintsScenario() }) { Text("Siguiente escenario") }
     }
 }
 
@@ -213,10 +215,7 @@ private fun CentinelaGame(vm: HomeViewModel, state: HomeUiState) {
         AnswerButton(segmento, color) { vm.toggleCentinelaSegmento(segmento) }
     }
     if (!state.centinelaSubmitted) OutlinedButton(onClick = vm::submitCentinela) { Text("Comprobar") }
-    else {
-        Text(round.texto, fontWeight = FontWeight.Medium)
-        OutlinedButton(onClick = vm::loadCentinelaRound) { Text("Otra ronda") }
-    }
+    AnswerResult(state.centinelaIsCorrect, round.texto, vm::loadCentinelaRound)
 }
 
 @Composable

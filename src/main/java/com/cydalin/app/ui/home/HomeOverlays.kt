@@ -161,7 +161,9 @@ internal fun OverlayCard(modifier: Modifier = Modifier, content: @Composable () 
 
 @Composable
 internal fun AnswerButton(text: String, color: Color = indigo600, enabled: Boolean = true, onClick: () -> Unit) {
-    Button(onClick = onClick, enabled = enabled, modifier = Modifier.fillMaxWidth(), colors = ButtonDefaults.buttonColors(containerColor = color)) {
+    // Answered options are disabled but keep their colour, so the right one shows.
+    val colors = ButtonDefaults.buttonColors(containerColor = color, disabledContainerColor = color, disabledContentColor = Color.White)
+    Button(onClick = onClick, enabled = enabled, modifier = Modifier.fillMaxWidth(), colors = colors) {
         Text(text)
     }
 }

@@ -27,8 +27,8 @@ import com.cydalin.app.data.api.dto.VinculosSagradosRoundDto
  * "nothing loaded" state, not an error; failures are carried separately in error, searchError and
  * the per-game error fields. Game counters such as alphabetCorrect, alphabetWrong, alphabetPassed,
  * alphabetScore, alphabetStreak and footprintsRounds start at zero, and footprintsTotals starts
- * from a default FootprintImpactDto. qdqIsCorrect and ethicsIsCorrect stay null until an answer is
- * given, so null means "not answered" rather than false. vinculosConnected is a Set, so connecting
+ * from a default FootprintImpactDto. qdqIsCorrect, ethicsIsCorrect and centinelaIsCorrect stay null
+ * until an answer is given, so null means "not answered" rather than false. vinculosConnected is a Set, so connecting
  * the same item twice adds nothing.
  */
 data class HomeUiState(
@@ -92,6 +92,7 @@ data class HomeUiState(
     val centinelaError: String? = null,
     val centinelaSelected: List<String> = emptyList(),
     val centinelaSubmitted: Boolean = false,
+    val centinelaIsCorrect: Boolean? = null,
     val vinculosRound: VinculosSagradosRoundDto? = null,
     val isLoadingVinculos: Boolean = false,
     val vinculosError: String? = null,

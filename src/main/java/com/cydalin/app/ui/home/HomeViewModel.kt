@@ -529,7 +529,7 @@ class HomeViewModel @Inject constructor(
             _state.value = _state.value.copy(
                 isLoadingCentinela = true, centinelaError = null,
                 centinelaSelected = emptyList(),
-                centinelaSubmitted = false
+                centinelaSubmitted = false, centinelaIsCorrect = null
             )
             val result = contentRepo.getCentinelaRound()
             _state.value = when (result) {
@@ -558,8 +558,7 @@ class HomeViewModel @Inject constructor(
         val selected = _state.value.centinelaSelected.sorted()
         val correct = round.errores.sorted()
         val isCorrect = selected == correct
-        // The correctness result is only sent to the repository and not kept in state.
-        _state.value = _state.value.copy(centinelaSubmitted = true)
+        _state.value = _state.value.copy(centinelaSubmitted = true, centinelaIsCorrect = isCorrect)
         viewModelScope.launch { contentRepo.saveCentinelaResult(round.id, isCorrect) }
     }
 
