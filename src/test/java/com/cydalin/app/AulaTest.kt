@@ -65,4 +65,15 @@ class AulaTest : AppTest() {
         waitFor { state.errorMessage != null }
         assertNull(state.quiz)
     }
+
+    @Test
+    fun aReadingLessonOpensItsDocumentInTheReader() {
+        clickText("Aula")
+        waitForText("Fundamentos de la fe")
+        clickText("Fundamentos de la fe")
+        clickText("La gracia")
+        clickText("Abrir lectura")
+        waitForText("Estudiar con IA")
+        waitFor { compose.activity.cacheDir.listFiles().orEmpty().any { it.name.startsWith("cydalin_html_11_") } }
+    }
 }

@@ -53,11 +53,14 @@ class SermonsTest : AppTest() {
     }
 
     @Test
-    fun aDeletedSermonLeavesTheList() {
-        val id = savedDraft("Gratitud")
-        vm.deleteSermon(id)
-        waitFor { ui.info == "Sermon eliminado." && !ui.isListLoading }
-        waitFor { ui.sermons.none { it.id == id } }
+    fun aSermonWithALongTitleIsDeletedThroughItsRow() {
+        val id = savedDraft("Esperanza en tiempos dificiles")
+        clickText("Perfil")
+        clickText("Escritor de Sermones")
+        waitForText("Esperanza en tiempos dificiles")
+        clickText("Eliminar")
+        waitFor { compose.onAllNodes(hasText("Esperanza en tiempos dificiles", substring = true)).fetchSemanticsNodes().isEmpty() }
+        assertEquals(id, requests("delete_sermon").single().get("id").asLong)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cydalin.app.ui.aula
 
+import com.cydalin.app.data.api.dto.VideoDto
 import com.cydalin.app.ui.home.OverlayCard
 import com.cydalin.app.ui.home.DismissibleMessage
 import com.cydalin.app.ui.home.ChatBubble
@@ -41,7 +42,11 @@ import com.cydalin.app.ui.theme.red600
 
 /** The Aula tab: courses, a course's lessons, a lesson with its quiz, and the AI mentor chat. */
 @Composable
-fun AulaTab(vm: AulaViewModel = hiltViewModel()) {
+fun AulaTab(
+    onOpenReader: (Int, String, String, String?) -> Unit,
+    onOpenVideo: (VideoDto) -> Unit,
+    vm: AulaViewModel = hiltViewModel(),
+) {
     val ui by vm.state.collectAsState()
     var mentor by rememberSaveable { mutableStateOf(false) }
     Column(Modifier.fillMaxSize()) {
@@ -51,13 +56,13 @@ fun AulaTab(vm: AulaViewModel = hiltViewModel()) {
         }
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             ui.errorMessage?.let { DismissibleMessage(it, vm::clearError) }
-            if (mentor) MentorChat(vm, ui) else Classroom(vm, ui)
+            if (mentor) MentorChat(vm, ui) else Classroom(vm, ui, onOpenReader, onOpenVideo)
         }
     }
 }
 
 @Composable
-private fun Classroom(vm: AulaViewModel, ui: AulaUiState) {
+private fun Classroom(vm: AulaViewModel, ui: AulaUiState, onOpenReader: (Int, String, String, String?) -> Unit, onOpenVideo: (VideoDto) -> Unit) {
     val course = ui.selectedCourse
     val lesson = ui.selectedModule
     when {
@@ -91,7 +96,11 @@ private fun Classroom(vm: AulaViewModel, ui: AulaUiState) {
             Text(lesson.titulo, fontSize = 20.sp, fontWeight = FontWeight.Bold, color = indigo600)
             Text(listOf(lesson.tipo, lesson.duracion).filter { it.isNotBlank() }.joinToString(" · "), fontSize = 12.sp)
             if (lesson.descripcion.isNotBlank()) Text(lesson.descripcion)
-            if (lesson.url.isNotBlank()) Text(lesson.url, fontSize = 12.sp, color = indigo600)
+            // A video lesson plays in the video player; a reading opens its document in the reader.
+            if (lesson.url.isNotBlank()) OutlinedButton(onClick = {
+                if (lesson.tipo == "video") onOpenVideo(VideoDto(id = lesson.id, titulo = lesson.titulo, subtitulo = null, youtubeUrl = lesson.url))
+                else onOpenReader(lesson.id, lesson.titulo, lesson.url, null)
+            }) { Text(if (lesson.tipo == "video") "Ver video" else "Abrir lectura") }
             if (lesson.completado) Text("Módulo completado", color = green600, fontWeight = FontWeight.Bold)
             else Button(onClick = { vm.markModuleComplete(lesson.id) }) { Text("Marcar como completado") }
             OutlinedButton(onClick = vm::nextQuizQuestion) { Text(if (ui.quiz == null) "Pregunta de repaso" else "Otra pregunta") }

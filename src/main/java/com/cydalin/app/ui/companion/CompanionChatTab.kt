@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.Stop
@@ -20,6 +21,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -32,13 +34,16 @@ import com.cydalin.app.ui.theme.indigo600
 @Composable
 fun CompanionChatTab(vm: CompanionChatViewModel = hiltViewModel()) {
     val ui by vm.state.collectAsState()
+    val listState = rememberLazyListState()
+    // The list follows the newest message as it arrives.
+    LaunchedEffect(ui.messages.size) { if (ui.messages.isNotEmpty()) listState.animateScrollToItem(ui.messages.lastIndex) }
     Column(Modifier.fillMaxSize().padding(12.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("Leer respuestas en voz alta", Modifier.weight(1f))
             Switch(checked = ui.autoSpeak, onCheckedChange = { vm.toggleAutoSpeak() })
             if (ui.ttsPlaying) IconButton(onClick = vm::stopSpeaking) { Icon(Icons.Default.Stop, contentDescription = "Detener voz") }
         }
-        LazyColumn(Modifier.weight(1f).fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        LazyColumn(Modifier.weight(1f).fillMaxWidth(), state = listState, verticalArrangement = Arrangement.spacedBy(8.dp)) {
             itemsIndexed(ui.messages) { _, message ->
                 ChatBubble(message.content, mine = message.role == "user")
             }

@@ -118,7 +118,7 @@ fun HomeScreen(
                 }
                 HomeTab.Companion -> CompanionChatTab()
                 HomeTab.Community -> Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp)) { CommunityContent() }
-                HomeTab.Classroom -> AulaTab()
+                HomeTab.Classroom -> AulaTab(onOpenReader, onOpenVideo)
             }
         }
     }

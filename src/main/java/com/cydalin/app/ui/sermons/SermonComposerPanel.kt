@@ -92,7 +92,7 @@ fun SermonComposerPanel(vm: SermonComposerViewModel = hiltViewModel()) {
                         // The first 16 characters of createdAt are kept, with "T" turned into a
                         // space. The title is cut to 70 characters, and the ellipsis is added even
                         // when the title is shorter.
-                        Text(s.createdAt?.let { it.take(16).replace("T", " ") + " · " } + "${s.title.take(70)}…")
+                        Text(s.createdAt?.let { it.take(16).replace("T", " ") + " · " } + "${s.title.take(70)}…", Modifier.weight(1f))
                         // This button has its own click handler, so delete is separate from the
                         // row's open action.
                         TextButton(onClick = { vm.deleteSermon(s.id) }) { Text("Eliminar") }
