@@ -1,6 +1,9 @@
 package com.cydalin.app
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.database.sqlite.SQLiteDatabase
 import androidx.compose.ui.test.hasContentDescription
 import com.cydalin.app.ui.htmlreader.HtmlReaderViewModel
@@ -11,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 class HtmlReaderTest : AppTest() {
@@ -50,24 +54,62 @@ class HtmlReaderTest : AppTest() {
         waitFor { runBlocking { vm.notes.first() }.isEmpty() }
     }
 
-    @Test
-    fun aQuizAnsweredAndAFinishedSessionStoreTheScore() {
-        logIn()
-        val vm = opened(1, guia())
-        vm.generateQuizQuestion("Orar sin cesar significa mantener el corazon atento durante todo el dia. La constancia transforma.")
-        waitFor { vm.ui.value.quizQuestion != null }
-        vm.answerQuiz(vm.ui.value.quizQuestion!!.correct)
-        assertEquals(1 to 1, vm.ui.value.sessionScore to vm.ui.value.sessionTotal)
-        vm.finishStudySession()
-        assertEquals("Calificación final: 100%", vm.ui.value.summary)
-        val db = compose.activity.getDatabasePath("cydalin.db").path
-        waitFor {
-            SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READONLY).use {
-                it.rawQuery("SELECT score, totalQuestions FROM study_sessions WHERE documentId = 1", null).use { c ->
-                    c.moveToFirst() && c.getInt(0) == 1 && c.getInt(1) == 1
-                }
-            }
+    private fun openGuiaFromHome() {
+        scrollToText("Capitulos sobre la oracion diaria")
+        clickText("Capitulos sobre la oracion diaria")
+        waitForText("Estudiar con IA")
+    }
+
+    private fun webView(): WebView {
+        var found: WebView? = null
+        fun walk(v: View) {
+            if (v is WebView) found = v else if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
+        waitFor { compose.runOnUiThread { walk(compose.activity.window.decorView) }; found != null }
+        return found!!
+    }
+
+    private fun countIn(sql: String): Int =
+        SQLiteDatabase.openDatabase(compose.activity.getDatabasePath("cydalin.db").path, null, SQLiteDatabase.OPEN_READONLY).use {
+            it.rawQuery(sql, null).use { c -> if (c.moveToFirst()) c.getInt(0) else 0 }
+        }
+
+    @Test
+    fun aFinishedSessionShowsItsScoreAndStoresIt() {
+        logIn()
+        openGuiaFromHome()
+        clickText("Estudiar con IA")
+        clickText("Generar pregunta")
+        val web = webView()
+        // The page answers getPageText().
+        compose.runOnUiThread {
+            shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("\"Orar sin cesar significa mantener el corazon atento durante todo el dia. La constancia transforma.\"")
+        }
+        waitForText("significa")
+        clickText("significa")
+        clickText("Terminar sesión")
+        waitForText("Calificación final: 100%")
+        waitFor { countIn("SELECT COUNT(*) FROM study_sessions WHERE documentId = 1 AND score = 1 AND totalQuestions = 1") == 1 }
+    }
+
+    @Test
+    fun aSavedHighlightIsPaintedWhenTheDocumentOpensAgain() {
+        logIn()
+        openGuiaFromHome()
+        // The page reports a highlight made with "Resaltar".
+        val bridge = shadowOf(webView()).getJavascriptInterface("CydaLinReader")
+        bridge.javaClass.getMethod("onHighlight", String::class.java, Int::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(bridge, "oracion constante", 3, "#FFD700")
+        waitFor { countIn("SELECT COUNT(*) FROM highlights WHERE documentId = 1") == 1 }
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        openGuiaFromHome()
+        val web = webView()
+        compose.runOnUiThread { shadowOf(web).webViewClient.onPageFinished(web, guia()) }
+        waitFor { shadowOf(web).lastEvaluatedJavascript.startsWith("paintHighlights(") }
+        assertEquals(
+            """paintHighlights([{"index":3,"text":"oracion constante","color":"#FFD700"}])""",
+            shadowOf(web).lastEvaluatedJavascript,
+        )
     }
 
     @Test

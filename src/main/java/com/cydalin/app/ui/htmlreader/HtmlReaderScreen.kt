@@ -21,7 +21,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.WindowInsets
-import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -48,19 +48,25 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.cydalin.app.data.db.HighlightEntity
 import com.cydalin.app.data.local.ReadingMode
 import com.cydalin.app.ui.theme.Slate900
 import com.cydalin.app.ui.theme.indigo600
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * Page-side part of the screen: it reports the selection and marks a highlight, handing both to
- * the CydaLinReader interface that the screen adds to the WebView.
+ * the CydaLinReader interface that the screen adds to the WebView, and paints saved highlights
+ * again (in their block, or anywhere when the block was not known).
  */
 private const val SELECTION_SCRIPT = """
 (function() {
@@ -78,8 +84,30 @@ private const val SELECTION_SCRIPT = """
     CydaLinReader.onHighlight(text, index, color);
     s.removeAllRanges();
   };
+  window.paintHighlights = function(list) {
+    var blocks = document.querySelectorAll('h1,h2,h3,h4,p,li');
+    list.forEach(function(h) {
+      var root = h.index >= 0 ? blocks[h.index] : document.body;
+      if (!root) return;
+      var walker = document.createTreeWalker(root, NodeFilter.SHOW_TEXT);
+      for (var node = walker.nextNode(); node; node = walker.nextNode()) {
+        var at = node.data.indexOf(h.text);
+        if (at < 0) continue;
+        var range = document.createRange();
+        range.setStart(node, at);
+        range.setEnd(node, at + h.text.length);
+        var mark = document.createElement('mark');
+        mark.style.background = h.color;
+        range.surroundContents(mark);
+        return;
+      }
+    });
+  };
 })();
 """
+
+private fun paintHighlightsScript(highlights: List<HighlightEntity>): String = "paintHighlights(" +
+    JSONArray(highlights.map { JSONObject().put("index", it.paraIndex).put("text", it.selectedText).put("color", it.color) }) + ")"
 
 private fun styleScript(mode: ReadingMode, fontSize: Int, fontFamily: String): String {
     val (background, text) = when (mode) {
@@ -125,7 +153,7 @@ fun HtmlReaderScreen(documentId: Int, documentUrl: String, title: String, coverU
         webViewRef.value?.evaluateJavascript(styleScript(state.readingMode, state.fontSize, state.fontFamily), null)
     }
 
-    Column(Modifier.fillMaxSize().background(Slate900).windowInsetsPadding(WindowInsets.systemBars)) {
+    Column(Modifier.fillMaxSize().background(Slate900).windowInsetsPadding(WindowInsets.statusBars)) {
         HtmlReaderTopBarContent(onBack, title, vm, notes)
         Box(Modifier.weight(1f).fillMaxWidth().background(Color.White)) {
             when {
@@ -166,7 +194,11 @@ fun HtmlReaderScreen(documentId: Int, documentUrl: String, title: String, coverU
             }
             if (showDictionary.value) DictionaryLookup(vm, dictWord, dictResult, dictError) { showDictionary.value = false }
         }
-        TextButton(onClick = vm::toggleStudy, modifier = Modifier.padding(start = 8.dp)) { Text(if (state.showStudy) "Cerrar estudio" else "Estudiar con IA", color = Color.White) }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            TextButton(onClick = vm::toggleStudy, modifier = Modifier.padding(start = 8.dp)) { Text(if (state.showStudy) "Cerrar estudio" else "Estudiar con IA", color = Color.White) }
+            // Ending a session closes the panel; its final score stays in view here.
+            if (!state.showStudy) state.summary?.let { Text(it, color = Color.White, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.padding(end = 12.dp)) }
+        }
         AnimatedVisibility(visible = state.html != null) {
             HtmlReaderSurface(ui, vm, selectedText, showNoteDialog, webViewRef, highlightColor, dictWord, dictResult, dictError, showDictionary, context)
         }
@@ -176,6 +208,7 @@ fun HtmlReaderScreen(documentId: Int, documentUrl: String, title: String, coverU
 @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
 @Composable
 private fun ReaderWebView(html: String, baseUrl: String, vm: HtmlReaderViewModel, selectedText: MutableState<String>, webViewRef: MutableState<WebView?>) {
+    val scope = rememberCoroutineScope()
     AndroidView(
         factory = { context ->
             WebView(context).apply {
@@ -190,6 +223,11 @@ private fun ReaderWebView(html: String, baseUrl: String, vm: HtmlReaderViewModel
                         view.evaluateJavascript(SELECTION_SCRIPT, null)
                         val s = vm.ui.value
                         view.evaluateJavascript(styleScript(s.readingMode, s.fontSize, s.fontFamily), null)
+                        // The page is loaded without marks: the document's saved highlights are painted again.
+                        scope.launch {
+                            val saved = vm.highlights.first()
+                            if (saved.isNotEmpty()) view.evaluateJavascript(paintHighlightsScript(saved), null)
+                        }
                     }
                 }
                 loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null)
