@@ -12,7 +12,6 @@ import androidx.compose.ui.graphics.Color
 val indigo600 = Color(0xFF4F46E5)
 @get:JvmName("getIndigo600Alias")
 val Indigo600 = indigo600
-val indigo800 = Color(0xFF3730A3)
 val slate900 = Color(0xFF0F172A)
 @get:JvmName("getSlate900Alias")
 val Slate900 = slate900
@@ -28,7 +27,7 @@ val red600 = Color(0xFFDC2626)
 private val CydaLinColors = darkColorScheme(
     primary = indigo600,
     onPrimary = Color.White,
-    secondaryContainer = indigo800,
+    secondaryContainer = slate700,
     onSecondaryContainer = Color.White,
     background = slate900,
     onBackground = slate100,
