@@ -15,6 +15,7 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.UUID
@@ -43,6 +44,10 @@ class StubBackend(private val root: File = findRoot()) {
     val requests = mutableListOf<Pair<String, JsonObject>>()
     /** Actions that answer "accion no encontrada", as a server without them would. */
     val disabledActions = mutableSetOf<String>()
+    /** Actions that answer with status 500, as a server whose store fails would. */
+    val failingActions = mutableSetOf<String>()
+    /** File names sent cut in half once, as a connection that drops would leave them. */
+    val truncatedFiles = mutableSetOf<String>()
     /** Texts that the AI service gives, in order, before it builds its own again. */
     val aiReplies = ArrayDeque<String>()
 
@@ -53,7 +58,8 @@ class StubBackend(private val root: File = findRoot()) {
             val o = u.asJsonObject
             users += User(users.size + 1, o.str("nombre"), o.str("username"), o.str("celular"), o.str("correo"), o.str("password"))
         }
-        server.createContext("/") { ex -> runCatching { handle(ex) }.onFailure { send(ex, 500, fail(it.toString())) } }
+        // A handler that throws after its headers went out makes the server drop the connection.
+        server.createContext("/") { ex -> runCatching { handle(ex) }.onFailure { if (ex.responseCode < 0) send(ex, 500, fail(it.toString())) else throw it } }
     }
 
     fun start(): StubBackend = apply { server.start() }
@@ -75,7 +81,7 @@ class StubBackend(private val root: File = findRoot()) {
                 val file = File(root, "files/" + path.removePrefix("/files/").substringAfterLast('/'))
                 if (!file.exists()) return send(ex, 404, fail("no existe"))
                 val type = if (file.name.endsWith(".pdf")) "application/pdf" else "text/html; charset=utf-8"
-                return sendBytes(ex, 200, type, file.readBytes())
+                return sendBytes(ex, 200, type, file.readBytes(), cut = truncatedFiles.remove(file.name))
             }
             path.contains(":generateContent") -> {
                 val req = JsonParser.parseString(raw).asJsonObject
@@ -88,6 +94,7 @@ class StubBackend(private val root: File = findRoot()) {
                 query.filterKeys { it != "action" }.forEach { (k, v) -> body.addProperty(k, v) }
                 synchronized(requests) { requests += action to body }
                 if (action in disabledActions) return send(ex, 200, fail("accion no encontrada"))
+                if (action in failingActions) return send(ex, 500, fail("Error interno del servidor"))
                 val user = tokens[ex.requestHeaders.getFirst("Authorization").orEmpty().removePrefix("Bearer ").trim()]
                 val (status, answer) = synchronized(this) { dispatch(action, body, user) }
                 send(ex, status, answer)
@@ -317,10 +324,14 @@ class StubBackend(private val root: File = findRoot()) {
     private fun send(ex: HttpExchange, status: Int, body: JsonObject) =
         sendBytes(ex, status, "application/json; charset=utf-8", body.toString().toByteArray())
 
-    private fun sendBytes(ex: HttpExchange, status: Int, type: String, bytes: ByteArray) {
+    /** With cut, the full length is announced and half is sent before the connection drops. */
+    private fun sendBytes(ex: HttpExchange, status: Int, type: String, bytes: ByteArray, cut: Boolean = false) {
         ex.responseHeaders.add("Content-Type", type)
         ex.sendResponseHeaders(status, bytes.size.toLong())
-        ex.responseBody.use { it.write(bytes) }
+        if (!cut) return ex.responseBody.use { it.write(bytes) }
+        ex.responseBody.write(bytes, 0, bytes.size / 2)
+        ex.responseBody.flush()
+        throw IOException("connection dropped")
     }
 
     private fun parseQuery(raw: String?): Map<String, String> = raw.orEmpty().split('&').filter { '=' in it }

@@ -21,6 +21,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import java.io.File
 
 class PdfReaderTest : AppTest() {
     private val vm by lazy {
@@ -47,6 +48,29 @@ class PdfReaderTest : AppTest() {
         waitForText("2 / 3")
         waitFor { requests("save_progress").any { it.get("page").asInt == 1 } }
         assertEquals(2, requests("save_progress").last().get("document_id").asInt)
+    }
+
+    @Test
+    fun aDownloadCutShortShowsTheErrorAndOpeningAgainGetsTheWholeManual() {
+        backend.backend.truncatedFiles += "manual.pdf"
+        scrollToText("Manual del discipulo")
+        clickText("Manual del discipulo")
+        waitForText("No se pudo cargar el documento")
+        clickText("Volver")
+        openFromHome()
+    }
+
+    @Test
+    fun readingOnKeepsOnlyThePagesNearTheCurrentOne() {
+        File(compose.activity.cacheDir, "cydalin_doc_9.pdf").writeText("%PDF-1.4\n" + (1..8).joinToString("\n") { "$it 0 obj << /Type /Page >> endobj" })
+        val reader = newViewModel<ReaderViewModel>()
+        reader.load(9, backend.backend.baseUrl + "files/libro.pdf", 0)
+        waitFor { 1 in reader.pages.value }
+        for (page in 1..6) {
+            reader.onPageChanged(page, 8, 100)
+            waitFor { page + 1 in reader.pages.value }
+        }
+        assertEquals(setOf(4, 5, 6, 7), reader.pages.value.keys)
     }
 
     @Test

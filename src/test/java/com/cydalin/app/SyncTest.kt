@@ -11,6 +11,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import stubs.StubBackend
+import java.io.File
 
 class SyncTest : AppTest() {
     private val app get() = compose.activity.application as CydaLinApp
@@ -36,6 +38,17 @@ class SyncTest : AppTest() {
         assertEquals(1, rows("offline_courses"))
         assertEquals(2, rows("offline_lessons"))
         offlineTables.forEach { assertTrue(it, rows(it) > 0) }
+    }
+
+    @Test
+    fun aDocumentDownloadCutShortIsFetchedWholeOnTheNextSync() {
+        logIn()
+        scrollToText("Guia de oracion")
+        val local = File(app.filesDir, "offline_documents/document_1.html").apply { delete() }
+        backend.backend.truncatedFiles += "guia.html"
+        runWorker()
+        runWorker()
+        assertEquals(File(StubBackend.findRoot(), "files/guia.html").readText(), local.readText())
     }
 
     @Test

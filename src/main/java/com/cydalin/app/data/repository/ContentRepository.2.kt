@@ -60,8 +60,9 @@ class ContentRepository @Inject constructor(
                         val localPath = downloadDocumentIfAllowed(item)
                         item.toOfflineEntity(localPath)
                     }
-                // Rows are upserted, never deleted, so documents removed on the server stay in the
-                // offline table and can show up again through the cache fallback.
+                // The table is cleared first, so documents removed on the server or no longer
+                // downloadable do not show up again through the cache fallback.
+                offlineDocumentDao.clear()
                 offlineDocumentDao.upsertAll(entities)
                 // The full list is returned, including documents that do not allow download,
                 // although only the downloadable ones were cached.

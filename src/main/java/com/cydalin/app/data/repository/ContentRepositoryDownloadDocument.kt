@@ -27,7 +27,9 @@ internal suspend fun ContentRepository.downloadDocumentIfAllowedBody(dto: Docume
         okHttpClient.newCall(request).execute().use { response ->
             if (!response.isSuccessful) return@runCatching null
             val body = response.body ?: return@runCatching null
-            FileOutputStream(file).use { output -> body.byteStream().copyTo(output) }
+            // Una copia cortada por la red se borra, para que no se reutilice como copia offline.
+            runCatching { FileOutputStream(file).use { output -> body.byteStream().copyTo(output) } }
+                .onFailure { file.delete() }.getOrThrow()
             // Si la copia quedó vacía se devuelve null, aunque el archivo vacío se queda en disco.
             file.takeIf { file.length() > 0L }?.absolutePath
         }

@@ -20,9 +20,9 @@ import com.cydalin.app.data.repository.ContentRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
-import java.util.LinkedList
 import java.util.Locale
 import java.util.UUID
+import java.util.concurrent.ConcurrentLinkedDeque
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -176,7 +176,10 @@ class HtmlReaderViewModel @Inject constructor(
             val resp = okHttpClient.newCall(req).execute()
             // A non-2xx response or a missing body yields null, which load turns into the error
             // message.
-            if (!resp.isSuccessful) return@withContext null
+            if (!resp.isSuccessful) {
+                resp.close()
+                return@withContext null
+            }
             val body = resp.body ?: return@withContext null
             // documentTitle is set in load before this coroutine starts, so the image alt text
             // matches the requested document.
@@ -382,7 +385,8 @@ class HtmlReaderViewModel @Inject constructor(
         }
     }
 
-    private val ttsQueue = LinkedList<String>()
+    // Concurrent: speakText and stopTts run on the main thread while onDone polls on the engine's.
+    private val ttsQueue = ConcurrentLinkedDeque<String>()
 
     fun speakText(text: String) {
         // Calls made before the engine reports SUCCESS are dropped, not deferred.

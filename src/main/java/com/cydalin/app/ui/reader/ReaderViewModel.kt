@@ -25,6 +25,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.Locale
 import javax.inject.Inject
+import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -125,6 +126,7 @@ class ReaderViewModel @Inject constructor(
                 // below turns that into the Error state.
                 val start = initialPage.coerceIn(0, count - 1)
                 _currentPage.value = start
+                _isCurrentPageBookmarked.value = notesManager.isBookmarked(docId, start)
                 _state.value = ReaderState.Ready(count, start)
 
                 // Pre-renderiza página inicial, siguiente y anterior.
@@ -145,7 +147,7 @@ class ReaderViewModel @Inject constructor(
         _notes.value = notesManager.getNotes(docId)
         _bookmarks.value = notesManager.getBookmarks(docId)
         // Uses whatever page is current at call time; load runs this before the coroutine sets the
-        // start page, so it usually checks the previous page.
+        // start page, so the coroutine checks the start page again once it is known.
         _isCurrentPageBookmarked.value = notesManager.isBookmarked(docId, _currentPage.value)
     }
 
@@ -287,6 +289,9 @@ class ReaderViewModel @Inject constructor(
 
     // ── Internos ─────────────────────────────────────────────────────────────
 
+    // Synchronized: page changes and ensurePageRendered call this from several IO threads at once,
+    // and the renderer opens one page at a time.
+    @Synchronized
     private fun renderPage(index: Int, widthPx: Int) {
         // Pages already in the map are never redrawn, so a later call with a different width keeps
         // the first bitmap.
@@ -312,8 +317,9 @@ class ReaderViewModel @Inject constructor(
             // the next openPage call.
             page.close()
             // Builds a new map rather than mutating, so StateFlow sees a different value and emits
-            // it.
-            _pages.value = _pages.value + (index to bmp)
+            // it. Only pages near the current one are kept, so memory stays bounded over a long
+            // document; a dropped page is rendered again when it comes back into view.
+            _pages.value = _pages.value.filterKeys { abs(it - _currentPage.value) <= 2 } + (index to bmp)
         } catch (_: Exception) {
             // El renderer puede ser cerrado si onCleared se disparó; ignoramos.
         }
@@ -331,13 +337,16 @@ class ReaderViewModel @Inject constructor(
 
         val token = session.bearer()
         val req = Request.Builder().url(url).header("Authorization", token).build()
-        val resp = okHttpClient.newCall(req).execute()
-        if (!resp.isSuccessful) throw IOException("Descarga fallida: ${resp.code}")
-        // The cache file is created before the body is checked, so a missing body leaves an empty
-        // file, which the length check above then ignores.
-        FileOutputStream(cacheFile).use { out ->
-            resp.body?.byteStream()?.copyTo(out)
-                ?: throw IOException("Respuesta vacía")
+        okHttpClient.newCall(req).execute().use { resp ->
+            if (!resp.isSuccessful) throw IOException("Descarga fallida: ${resp.code}")
+            // The cache file is created before the body is checked; a missing body or a copy cut
+            // short by the network deletes it, so the next load downloads the document again.
+            runCatching {
+                FileOutputStream(cacheFile).use { out ->
+                    resp.body?.byteStream()?.copyTo(out)
+                        ?: throw IOException("Respuesta vacía")
+                }
+            }.onFailure { cacheFile.delete() }.getOrThrow()
         }
         return cacheFile
     }
