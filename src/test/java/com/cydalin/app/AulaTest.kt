@@ -2,6 +2,7 @@ package com.cydalin.app
 
 import com.cydalin.app.ui.aula.AulaViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,6 +40,17 @@ class AulaTest : AppTest() {
         assertTrue(state.selectedModule!!.completado)
         assertTrue(state.courses.first().modulos.first { it.id == 11 }.completado)
         assertEquals(11, requests("mark_module_complete").single().get("module_id").asInt)
+    }
+
+    @Test
+    fun aModuleTheServerFailsToSaveIsNotMarkedAndShowsTheError() {
+        backend.backend.failingActions += "mark_module_complete"
+        vm.selectCourse(state.courses.first())
+        vm.openLesson(state.selectedCourse!!.modulos.first())
+        vm.markModuleComplete(11)
+        waitFor { state.errorMessage != null }
+        assertFalse(state.selectedModule!!.completado)
+        assertTrue(requests("add_xp").isEmpty())
     }
 
     @Test

@@ -43,6 +43,8 @@ class CompanionTest : AppTest() {
         val vm = newViewModel<CompanionChatViewModel>()
         sent(vm, "Pienso en quitarme la vida")
         assertEquals(SafetyPolicy().emergencyMessage(), vm.state.value.messages.last().content)
+        sent(vm, "Pensé en la autolesión")
+        assertEquals(SafetyPolicy().emergencyMessage(), vm.state.value.messages.last().content)
         assertTrue(requests("companion_chat").isEmpty() && requests("generateContent").isEmpty())
     }
 }

@@ -42,7 +42,7 @@ class GamesTest : AppTest() {
         assertEquals(1, state.alphabetCursor)
 
         vm.answerAlphabet((questions[1].correctIndex + 1) % questions[1].options.size)
-        advance(50)
+        advance(400)
         assertEquals(1, state.alphabetWrong)
         assertEquals(2, state.alphabetCursor)
 
@@ -52,7 +52,7 @@ class GamesTest : AppTest() {
         assertEquals(3, state.alphabetCursor)
 
         vm.onAlphabetTimerExpired()
-        advance(50)
+        advance(400)
         assertEquals(2, state.alphabetWrong)
 
         vm.answerAlphabet(questions[4].correctIndex)

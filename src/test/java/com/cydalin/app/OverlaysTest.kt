@@ -22,6 +22,13 @@ class OverlaysTest : AppTest() {
     }
 
     @Test
+    fun theGreetingCardsButtonOpensTheDailyBread() {
+        logIn()
+        clickText("Pan diario")
+        waitForText("Devocionales por tipo de persona y contexto")
+    }
+
+    @Test
     fun aFailingBreadCallShowsTheError() {
         logIn()
         backend.backend.disabledActions += "daily_bread"

@@ -1,7 +1,9 @@
 package com.cydalin.app
 
+import androidx.lifecycle.viewModelScope
 import com.cydalin.app.ui.companion.SafetyPolicy
 import com.cydalin.app.ui.videos.VideoPlayerViewModel
+import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -44,6 +46,24 @@ class VideoPlayerTest : AppTest() {
         assertEquals(listOf("assistant", "user"), ui.comments.map { it.role })
         assertTrue(ui.comments[0].message.startsWith("Te escucho"))
         assertEquals(2, ui.remaining)
+    }
+
+    @Test
+    fun aSecondTapWhileSendingStoresNoSecondComment() {
+        vm.sendComment("Gracias")
+        comment("Gracias")
+        assertEquals(1, ui.comments.count { it.role == "user" })
+        assertEquals(2, ui.remaining)
+    }
+
+    @Test
+    fun bindingAnotherVideoShowsItsCountsAndStopsWatchingTheFirst() {
+        vm.onLike()
+        waitFor { ui.userVote == 1 }
+        vm.bindVideo(2, "Otro video")
+        waitFor { ui.views == 1 && ui.userVote == 0 }
+        // One collector for the counts and one for the comments: the first video's are gone.
+        waitFor { vm.viewModelScope.coroutineContext[Job]!!.children.count() == 2 }
     }
 
     @Test

@@ -171,9 +171,9 @@ class AulaViewModel @Inject constructor(
     fun markModuleComplete(moduleId: Int) {
         viewModelScope.launch {
             try {
-                api.markModuleComplete(session.bearer(), mapOf("module_id" to moduleId))
-                // Runs only when the call above did not throw; a non-successful response still
-                // awards XP and marks the module complete locally.
+                // An error status throws here too, so the catch below reports it and nothing is
+                // awarded or marked complete.
+                check(api.markModuleComplete(session.bearer(), mapOf("module_id" to moduleId)).isSuccessful)
                 addXp(100)
                 _state.update { s ->
                     val course = s.selectedCourse ?: return@update s

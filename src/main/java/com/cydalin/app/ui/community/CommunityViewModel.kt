@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 
 @HiltViewModel
 class CommunityViewModel @Inject constructor(
@@ -57,8 +58,8 @@ class CommunityViewModel @Inject constructor(
                     _state.update { it.copy(feed = emptyList(), isLoading = false) }
                 }
             } catch (e: Exception) {
-                // A thrown exception also leaves an empty feed, with no error message set.
-                _state.update { it.copy(feed = emptyList(), isLoading = false) }
+                // A thrown exception also leaves an empty feed, and says why.
+                _state.update { it.copy(feed = emptyList(), isLoading = false, error = "Sin conexion: no se pudo cargar el feed.") }
             }
         }
     }
@@ -125,10 +126,12 @@ class CommunityViewModel @Inject constructor(
                     // createPost does not wait for the refreshed feed.
                     loadFeed()
                 } else {
+                    // An error status carries the server's message in the error body.
+                    val serverMessage = runCatching { response.errorBody()?.string()?.let { JSONObject(it).getString("message") } }.getOrNull()
                     _state.update {
                         // The server's message is preferred, with a generic text when the body or
                         // message is null.
-                        it.copy(error = response.body()?.message ?: "No se pudo publicar. Intenta de nuevo.")
+                        it.copy(error = response.body()?.message ?: serverMessage ?: "No se pudo publicar. Intenta de nuevo.")
                     }
                 }
             } catch (e: Exception) {
@@ -148,11 +151,11 @@ class CommunityViewModel @Inject constructor(
                 ) else it
             })
         }
-        // Only a thrown exception reverts the toggle; the server response itself is not inspected.
+        // A thrown exception or an error status reverts the toggle.
         viewModelScope.launch {
             try {
                 val token = session.bearer()
-                api.likePost(token, mapOf("post_id" to postId))
+                check(api.likePost(token, mapOf("post_id" to postId)).isSuccessful)
             } catch (_: Exception) {
                 // Revertir el optimistic update
                 _state.update { s ->

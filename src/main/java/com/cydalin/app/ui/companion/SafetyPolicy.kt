@@ -16,6 +16,7 @@ class SafetyPolicy @Inject constructor() {
         "quitarme la vida",
         "matarme",
         "autolesion",
+        "autolesión",
         "hacerme dano",
         "hacerme daño",
         "no quiero vivir",

@@ -41,7 +41,7 @@ internal fun HeroJourneyCard(nombre: String, hasReader: Boolean, onOpenDailyBrea
             Text("Tu camino de hoy te espera.", color = Color.White.copy(alpha = 0.85f))
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 Button(onClick = onOpenDailyBread, colors = ButtonDefaults.buttonColors(containerColor = Color.White, contentColor = indigo600)) {
-                    Text("Rutina diaria")
+                    Text("Pan diario")
                 }
                 OutlinedButton(onClick = onOpenReader) {
                     Text(if (hasReader) "Seguir leyendo" else "Biblioteca", color = Color.White)

@@ -220,10 +220,9 @@ class HomeViewModel @Inject constructor(
             alphabetScore = curr.alphabetScore + if (ok) 10 else 0
         )
         viewModelScope.launch {
-            // A correct answer pauses FEEDBACK_MS (320 ms) so the highlight can show; a wrong
-            // answer moves on at once, and alphabetCorrectIndex still marks the right option until
-            // the move clears it.
-            if (ok) delay(FEEDBACK_MS)
+            // Either answer pauses FEEDBACK_MS (320 ms) so the highlight can show; after a miss
+            // alphabetCorrectIndex marks the right option until the move clears it.
+            delay(FEEDBACK_MS)
             moveAlphabetToNext()
         }
     }

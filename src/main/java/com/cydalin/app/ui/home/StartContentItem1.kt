@@ -34,7 +34,7 @@ internal class StartContentItem1(
       val onOpenDailyBread: Function0<Unit>
       // Reuse the remembered click handler unless a key changed or nothing is stored yet.
       if (overlayChanged or (overlayCached === Composer.Companion.Empty)) {
-        val overlayValue = @DontMemoize { overlayCallback(MvpOverlay.Daily) }
+        val overlayValue = @DontMemoize { overlayCallback(MvpOverlay.DailyBread) }
         `$composer`.updateRememberedValue(overlayValue)
         onOpenDailyBread = overlayValue
       } else {

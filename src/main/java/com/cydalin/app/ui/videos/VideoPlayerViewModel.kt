@@ -12,6 +12,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.UUID
 import javax.inject.Inject
 import kotlin.random.Random
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -37,16 +38,19 @@ class VideoPlayerViewModel @Inject constructor(
     private var currentVideoId: Int? = null
     private var currentVideoTitle: String = ""
     private var viewRegistered: Boolean = false
+    private val bindJobs = mutableListOf<Job>()
 
     fun bindVideo(videoId: Int, videoTitle: String) {
         // Rebinding the same video is a no-op, so collectors are not duplicated; binding a
-        // different video starts new collectors while earlier ones keep running in viewModelScope.
+        // different video cancels the earlier video's work and collectors first.
         if (videoId <= 0 || currentVideoId == videoId) return
+        bindJobs.forEach { it.cancel() }
+        bindJobs.clear()
         currentVideoId = videoId
         currentVideoTitle = videoTitle.trim()
         viewRegistered = false
 
-        viewModelScope.launch {
+        bindJobs += viewModelScope.launch {
             engagementRepo.ensureInteraction(videoId)
             refreshRemaining(videoId)
             // viewRegistered was reset to false above, so one view is registered per bind, after
@@ -57,7 +61,7 @@ class VideoPlayerViewModel @Inject constructor(
             }
         }
 
-        viewModelScope.launch {
+        bindJobs += viewModelScope.launch {
             engagementRepo.observeInteraction(videoId).collect { row ->
                 _ui.update {
                     it.copy(
@@ -70,7 +74,7 @@ class VideoPlayerViewModel @Inject constructor(
             }
         }
 
-        viewModelScope.launch {
+        bindJobs += viewModelScope.launch {
             engagementRepo.observeComments(videoId).collect { rows ->
                 _ui.update {
                     it.copy(
@@ -105,9 +109,10 @@ class VideoPlayerViewModel @Inject constructor(
     fun sendComment(message: String) {
         val videoId = currentVideoId ?: return
         val clean = message.trim()
-        // Only one send runs at a time: isSending is set inside the coroutine, so this guard
-        // covers sends that have already reached that point.
+        // Only one send runs at a time: isSending is set before the coroutine starts, so a second
+        // tap is refused even while the first one is still counting.
         if (clean.isBlank() || _ui.value.isSending) return
+        _ui.update { it.copy(isSending = true) }
 
         viewModelScope.launch {
             // The limit is counted from stored user comments for this sessionId and video, so a
@@ -116,6 +121,7 @@ class VideoPlayerViewModel @Inject constructor(
             if (used >= VIDEO_COMMENT_LIMIT) {
                 _ui.update {
                     it.copy(
+                        isSending = false,
                         remaining = 0,
                         notice = "En esta sesión puedes enviar hasta $VIDEO_COMMENT_LIMIT comentarios."
                     )
