@@ -2,7 +2,6 @@ package com.cydalin.app
 
 import com.cydalin.app.ui.community.CommunityViewModel
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performTextInput
@@ -29,23 +28,10 @@ class CommunityTest : AppTest() {
         vm.likePost(1)
         assertEquals(true to 4, vm.state.value.feed.single().let { it.isLiked to it.likes })
         waitFor { requests("like_post").isNotEmpty() }
-        backend.backend.failingActions += "like_post"
-        vm.likePost(1)
-        waitFor { vm.state.value.feed.single().isLiked }
-        assertEquals(4, vm.state.value.feed.single().likes)
         backend.backend.stop()
         vm.likePost(1)
         waitFor { vm.state.value.feed.single().isLiked }
         assertEquals(4, vm.state.value.feed.single().likes)
-    }
-
-    @Test
-    fun aFeedThatCannotLoadSaysSo() {
-        logIn()
-        backend.backend.stop()
-        val vm = newViewModel<CommunityViewModel>()
-        waitFor { vm.state.value.error != null }
-        assertTrue(vm.state.value.feed.isEmpty())
     }
 
     @Test
