@@ -5,10 +5,15 @@ import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.cydalin.app.data.api.ApiService
+import com.cydalin.app.data.api.dto.AulaCurso
+import com.cydalin.app.data.api.dto.AulaModule
 import com.cydalin.app.data.db.OfflineCourseDao
+import com.cydalin.app.data.db.OfflineCourseEntity
 import com.cydalin.app.data.db.OfflineLessonDao
+import com.cydalin.app.data.db.OfflineLessonEntity
 import com.cydalin.app.data.local.SessionManager
 import com.cydalin.app.data.repository.ContentRepository
+import com.cydalin.app.ui.aula.toOfflineEntity as toAulaOfflineEntity
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 
@@ -65,3 +70,15 @@ class AppSyncWorker @AssistedInject constructor(
         offlineLessonDao.upsertAll(lessons)
     }
 }
+
+/**
+ * Same mapping as the classroom's (ui.aula), keeping syncVersion so stored rows can be compared
+ * with later server data.
+ */
+internal fun AulaCurso.toOfflineEntity(): OfflineCourseEntity = toAulaOfflineEntity()
+
+/**
+ * The module becomes a lesson row keyed to the course id passed in, which is the parent course's
+ * id.
+ */
+internal fun AulaModule.toOfflineEntity(courseId: Int): OfflineLessonEntity = toAulaOfflineEntity(courseId)
