@@ -7,6 +7,7 @@ import androidx.activity.enableEdgeToEdge
 import com.cydalin.app.data.local.SessionManager
 import com.cydalin.app.data.sync.AppSyncScheduler
 import com.cydalin.app.ui.navigation.NavGraph
+import com.cydalin.app.ui.navigation.Routes
 import com.cydalin.app.ui.theme.CydaLinTheme
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -33,7 +34,7 @@ class MainActivity : Hilt_MainActivity() {
             CydaLinTheme {
                 // These route names must match the destinations declared in NavGraph, or
                 // navigation fails at start.
-                val start = if (sessionManager.isLoggedIn) "home" else "login"
+                val start = if (sessionManager.isLoggedIn) Routes.HOME else Routes.LOGIN
                 NavGraph(startDestination = start)
             }
         }

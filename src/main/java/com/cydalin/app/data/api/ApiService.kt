@@ -328,7 +328,7 @@ interface ApiService {
     suspend fun getCentinelaRound(
         @Header("Authorization") token: String,
         @Body body: Map<String, @JvmSuppressWildcards Any>
-    ): Response<ContentResponse<com.cydalin.app.data.api.dto.CentinelaRoundDto>>
+    ): Response<ContentResponse<CentinelaRoundDto>>
 
     /**
      * The result is stored separately from getCentinelaRound; the two calls are not linked by the
