@@ -7,7 +7,7 @@ package com.cydalin.app.ui.home
 internal class DailyBreadEmotionClick(
     private val onSelect: (String) -> Unit,
     private val emotion: String
-) : () -> kotlin.Unit {
+) : () -> Unit {
     override fun invoke() {
         onSelect(emotion)
     }

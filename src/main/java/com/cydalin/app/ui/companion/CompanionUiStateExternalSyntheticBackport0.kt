@@ -1,1 +1,0 @@
-package com.cydalin.app.ui.companion
