@@ -117,8 +117,8 @@ class GamesTest : AppTest() {
     @Test
     fun routesShowTheirMilestonesInIdOrder() {
         vm.loadRoutesSet()
-        waitFor { state.routesRoutines.isNotEmpty() }
-        assertEquals(state.routesRoutines.sortedBy { it.id }, state.routesRoutines)
+        waitFor { state.routeHitos.isNotEmpty() }
+        assertEquals(state.routeHitos.sortedBy { it.id }, state.routeHitos)
     }
 
     private fun openGame(title: String) {

@@ -157,16 +157,16 @@ private fun VerboVivoGame(vm: HomeViewModel, state: HomeUiState) {
 
 @Composable
 private fun RoutesGame(vm: HomeViewModel, state: HomeUiState) {
-    LaunchedEffect(Unit) { if (state.routesRoutines.isEmpty()) vm.loadRoutesSet() }
+    LaunchedEffect(Unit) { if (state.routeHitos.isEmpty()) vm.loadRoutesSet() }
     GameStatus(state.isLoadingRoutes, state.routesError, vm::loadRoutesSet)
-    state.routesRoutines.sortedWith(RouteHitoOrderComparator()).forEachIndexed { i, hito ->
+    state.routeHitos.sortedWith(RouteHitoOrderComparator()).forEachIndexed { i, hito ->
         OverlayCard {
             Text("${i + 1}. ${hito.hito}", fontWeight = FontWeight.Bold)
             Text(hito.descripcion, fontSize = 13.sp)
             Text(listOf(hito.etapa, hito.referencia).filter { it.isNotBlank() }.joinToString(" · "), fontSize = 12.sp)
         }
     }
-    if (state.routesRoutines.isNotEmpty()) OutlinedButton(onClick = vm::loadRoutesSet) { Text("Otra ruta") }
+    if (state.routeHitos.isNotEmpty()) OutlinedButton(onClick = vm::loadRoutesSet) { Text("Otra ruta") }
 }
 
 @Composable

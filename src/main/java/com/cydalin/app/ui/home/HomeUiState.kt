@@ -71,7 +71,7 @@ data class HomeUiState(
     val verboVivoRound: VerboVivoRoundDto? = null,
     val isLoadingVerboVivo: Boolean = false,
     val verboVivoError: String? = null,
-    val routesRoutines: List<RouteHitoDto> = emptyList(),
+    val routeHitos: List<RouteHitoDto> = emptyList(),
     val isLoadingRoutes: Boolean = false,
     val routesError: String? = null,
     val footprintsScenario: FootprintScenarioDto? = null,

@@ -3,12 +3,19 @@ package com.cydalin.app.ui.home
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.cydalin.app.data.api.dto.AlphabetGameRoundDto
+import com.cydalin.app.data.api.dto.AudioSessionDto
+import com.cydalin.app.data.api.dto.DailyRoutineDto
+import com.cydalin.app.data.api.dto.DocumentDto
 import com.cydalin.app.data.api.dto.FootprintImpactDto
+import com.cydalin.app.data.api.dto.GuidedPlanDto
+import com.cydalin.app.data.api.dto.VideoDto
 import com.cydalin.app.data.local.SessionManager
 import com.cydalin.app.data.repository.AppResult
 import com.cydalin.app.data.repository.AuthRepository
 import com.cydalin.app.data.repository.ContentRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -306,10 +313,10 @@ class HomeViewModel @Inject constructor(
     }
 
     private fun touchGameStreak() {
-        val today = java.time.LocalDate.now()
+        val today = LocalDate.now()
         val lastDate = session.gameStreakLastDate
         // A stored date that fails to parse is treated as no previous play rather than throwing.
-        val previous = lastDate?.let { runCatching { java.time.LocalDate.parse(it) }.getOrNull() }
+        val previous = lastDate?.let { runCatching { LocalDate.parse(it) }.getOrNull() }
         val nextStreak = when {
             previous == null -> 1
             // Playing again on the same day keeps the stored streak, floored at 1 in case the
@@ -318,7 +325,7 @@ class HomeViewModel @Inject constructor(
             // Exactly one day since the last play extends the streak by one, for example last play
             // yesterday with 4 days stored gives 5; any longer gap or an unparsable date restarts
             // at 1.
-            java.time.temporal.ChronoUnit.DAYS.between(previous, today) == 1L ->
+            ChronoUnit.DAYS.between(previous, today) == 1L ->
                 maxOf(session.gameStreakDays, 1) + 1
             else -> 1
         }
@@ -440,16 +447,16 @@ class HomeViewModel @Inject constructor(
             _state.value = _state.value.copy(
                 isLoadingRoutes = true, routesError = null
             )
-            // Routines are sorted by id so they appear in a stable order regardless of server
+            // Hitos are sorted by id so they appear in a stable order regardless of server
             // ordering.
             val result = contentRepo.getRoutesSet()
             _state.value = when (result) {
                 is AppResult.Success -> _state.value.copy(
                     isLoadingRoutes = false,
-                    routesRoutines = result.data.sortedBy { it.id }
+                    routeHitos = result.data.sortedBy { it.id }
                 )
                 is AppResult.Error -> _state.value.copy(
-                    isLoadingRoutes = false, routesError = result.message, routesRoutines = emptyList()
+                    isLoadingRoutes = false, routesError = result.message, routeHitos = emptyList()
                 )
             }
         }
@@ -613,4 +620,47 @@ class HomeViewModel @Inject constructor(
             }
         }
     }
+}
+
+/**
+ * Passes the repository result through unchanged, so failures reach callers as AppResult.
+ */
+private suspend fun HomeViewModel.fetchDocuments(): AppResult<List<DocumentDto>> {
+    return contentRepo.getDocuments()
+}
+
+/**
+ * Passes the repository result through unchanged, so failures reach callers as AppResult.
+ */
+private suspend fun HomeViewModel.fetchVideos(): AppResult<List<VideoDto>> {
+    return contentRepo.getVideos()
+}
+
+/**
+ * Passes the repository result through unchanged, so failures reach callers as AppResult.
+ */
+private suspend fun HomeViewModel.fetchDailyRoutines(): AppResult<List<DailyRoutineDto>> {
+    return contentRepo.getDailyRoutines()
+}
+
+/**
+ * Passes the repository result through unchanged, so failures reach callers as AppResult.
+ */
+private suspend fun HomeViewModel.fetchGuidedPlans(): AppResult<List<GuidedPlanDto>> {
+    return contentRepo.getGuidedPlans()
+}
+
+/**
+ * Passes the repository result through unchanged, so failures reach callers as AppResult.
+ */
+private suspend fun HomeViewModel.fetchAudioSessions(): AppResult<List<AudioSessionDto>> {
+    return contentRepo.getAudioSessions()
+}
+
+/**
+ * Waits longer after a wrong answer (900 ms vs 500 ms) before advancing.
+ */
+private suspend fun answerAlphabetDelay(isCorrect: Boolean, model: HomeViewModel) {
+    delay(if (isCorrect) 500L else 900L)
+    model.moveAlphabetToNext()
 }
