@@ -32,19 +32,19 @@ private val prayerTopics = listOf("Ansiedad", "Duelo", "Gratitud", "Direccion", 
 /** The body of each overlay that the home screen opens. */
 @Composable
 internal fun OverlayBody(
-    overlay: MvpOverlay,
+    overlay: HomeOverlay,
     vm: HomeViewModel,
     state: HomeUiState,
     onOpenReader: (Int, String, String, String?) -> Unit,
     onOpenVideo: (VideoDto) -> Unit,
 ) {
     when (overlay) {
-        MvpOverlay.Daily -> DailyOverlay(state, onOpenReader, onOpenVideo)
-        MvpOverlay.DailyBread -> DailyBreadOverlay(vm, state)
-        MvpOverlay.Audio -> PrayerOverlay(vm, state, onOpenReader)
-        MvpOverlay.Games -> GamesOverlay(vm, state)
-        MvpOverlay.Sermons -> SermonComposerPanel()
-        MvpOverlay.Prayer, MvpOverlay.Groups -> CommunityContent()
+        HomeOverlay.Daily -> DailyOverlay(state, onOpenReader, onOpenVideo)
+        HomeOverlay.DailyBread -> DailyBreadOverlay(vm, state)
+        HomeOverlay.Audio -> PrayerOverlay(vm, state, onOpenReader)
+        HomeOverlay.Games -> GamesOverlay(vm, state)
+        HomeOverlay.Sermons -> SermonComposerPanel()
+        HomeOverlay.Prayer, HomeOverlay.Groups -> CommunityContent()
     }
 }
 
@@ -72,7 +72,7 @@ private fun DailyOverlay(state: HomeUiState, onOpenReader: (Int, String, String,
                 }
             }
         }
-        state.plans.map { MvpPlan(it.titulo, it.descripcion, parseAccent(it.colorHex)) to it.pasos }.forEach { (plan, steps) ->
+        state.plans.map { HomePlan(it.titulo, it.descripcion, parseAccent(it.colorHex)) to it.pasos }.forEach { (plan, steps) ->
             OverlayCard {
                 Text(plan.title, fontWeight = FontWeight.Bold, color = plan.accent)
                 Text(plan.description, fontSize = 13.sp)

@@ -53,7 +53,7 @@ import com.cydalin.app.ui.companion.CompanionChatTab
 import com.cydalin.app.ui.theme.indigo600
 
 /**
- * The home route: six tabs (HomeTab) and a host for the overlays (MvpOverlay) that the start page
+ * The home route: six tabs (HomeTab) and a host for the overlays (HomeOverlay) that the start page
  * and the profile menu open.
  */
 @Composable
@@ -66,8 +66,8 @@ fun HomeScreen(
 ) {
     val state = vm.state.collectAsState()
     var tab by rememberSaveable { mutableStateOf(HomeTab.Start) }
-    var overlay by remember { mutableStateOf<MvpOverlay?>(null) }
-    val openOverlay: (MvpOverlay) -> Unit = { overlay = it }
+    var overlay by remember { mutableStateOf<HomeOverlay?>(null) }
+    val openOverlay: (HomeOverlay) -> Unit = { overlay = it }
     BackHandler(enabled = overlay != null) { overlay = null }
 
     Scaffold(
@@ -87,13 +87,13 @@ fun HomeScreen(
         Box(Modifier.fillMaxSize().padding(padding)) {
             when (tab) {
                 HomeTab.Start -> LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                    item { StartContentItem1(vm, openOverlay, state, onOpenReader) { tab = HomeTab.Library }.invoke(this) }
+                    item { HeroJourneyItem(vm, openOverlay, state, onOpenReader) { tab = HomeTab.Library }.invoke(this) }
                     state.value.documents.firstOrNull()?.let { doc ->
                         item { ContinueReadingHighlightCard(doc) { onOpenReader(doc.id, doc.titulo, doc.url, doc.coverUrl) } }
                     }
-                    item { StartContentItem2(openOverlay).invoke(this) }
-                    item { StartContentItem3(openOverlay).invoke(this) }
-                    item { StartContentItem4(openOverlay).invoke(this) }
+                    item { PrayerShortcutItem(openOverlay).invoke(this) }
+                    item { DailyBreadShortcutItem(openOverlay).invoke(this) }
+                    item { GamesShortcutItem(openOverlay).invoke(this) }
                     if (state.value.isLoading) item { CircularProgressIndicator(color = indigo600) }
                     state.value.error?.let { message -> item { Text(message, color = MaterialTheme.colorScheme.error) } }
                     documentItems(state.value.documents, onOpenReader)
@@ -111,10 +111,10 @@ fun HomeScreen(
                 }
                 HomeTab.Library -> LibraryTab(vm, state.value, onOpenReader, onOpenVideo)
                 HomeTab.Profile -> LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                    item { ProfileContentItem(vm).invoke(this) }
+                    item { ProfileHeaderItem(vm).invoke(this) }
                     item { ProfileStatsItem(state).invoke(this) }
-                    item { ProfileContentItem3(openOverlay).invoke(this) }
-                    item { ProfileContentItem4(vm, onLogout).invoke(this) }
+                    item { ProfileShortcutsItem(openOverlay).invoke(this) }
+                    item { LogoutItem(vm, onLogout).invoke(this) }
                 }
                 HomeTab.Companion -> CompanionChatTab()
                 HomeTab.Community -> Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp)) { CommunityContent() }

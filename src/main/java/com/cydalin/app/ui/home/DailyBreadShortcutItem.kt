@@ -15,37 +15,33 @@ import androidx.compose.ui.graphics.Color
 /**
  * Lazy-list item for the daily bread shortcut card, which opens the DailyBread overlay.
  */
-internal class StartContentItem3(private val `$onOpenOverlay`: (MvpOverlay) -> Unit) {
+internal class DailyBreadShortcutItem(private val onOpenOverlay: (HomeOverlay) -> Unit) {
   @Composable
   fun invoke(item: LazyItemScope) {
-    val `$composer` = currentComposer
-    sourceInformation(`$composer`, "C306@13389L40,300@13062L367:HomeScreen.kt#5ps8dw")
-      val modifier = Modifier.fillMaxWidth()
-      val icon = Icons.Default.SelfImprovement
-      val accent = Color(4294286859L)
+    val composer = currentComposer
+    sourceInformation(composer, "C306@13389L40,300@13062L367:HomeScreen.kt#5ps8dw")
       // The remember block uses its own replace group key so its cached handler stays separate
       // from the other shortcut items.
-      `$composer`.startReplaceGroup(-1262620417)
-      sourceInformation(`$composer`, "CC(remember):HomeScreen.kt#9igjgp")
-      val overlayChanged = `$composer`.changed(`$onOpenOverlay`)
-      val overlayCallback = `$onOpenOverlay`
-      val cached = `$composer`.rememberedValue()
-      val onClick: Function0<Unit>
+      composer.startReplaceGroup(-1262620417)
+      sourceInformation(composer, "CC(remember):HomeScreen.kt#9igjgp")
+      val overlayChanged = composer.changed(onOpenOverlay)
+      val cached = composer.rememberedValue()
+      val onClick: () -> Unit
       // Reuse the remembered click handler unless the callback changed or nothing is stored yet.
-      if (overlayChanged or (cached === Composer.Companion.Empty)) {
-        val clickValue = @DontMemoize { overlayCallback(MvpOverlay.DailyBread) }
-        `$composer`.updateRememberedValue(clickValue)
+      if (overlayChanged or (cached === Composer.Empty)) {
+        val clickValue = @DontMemoize { onOpenOverlay(HomeOverlay.DailyBread) }
+        composer.updateRememberedValue(clickValue)
         onClick = clickValue
       } else {
-        onClick = cached as Function0<Unit>
+        onClick = cached as () -> Unit
       }
-      `$composer`.endReplaceGroup()
+      composer.endReplaceGroup()
       ShortcutCard(
-        modifier = modifier,
+        modifier = Modifier.fillMaxWidth(),
         title = "Pan Diario",
         text = "Recibe tu porcion diaria de la Palabra segun tu contexto personal y familiar.",
-        icon = icon,
-        accent = accent,
+        icon = Icons.Default.SelfImprovement,
+        accent = Color(0xFFF59E0B),
         onClick = onClick,
       )
   }

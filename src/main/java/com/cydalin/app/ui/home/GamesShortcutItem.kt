@@ -15,37 +15,33 @@ import androidx.compose.ui.graphics.Color
 /**
  * Lazy-list item for the games shortcut card, which opens the Games overlay.
  */
-internal class StartContentItem4(private val `$onOpenOverlay`: (MvpOverlay) -> Unit) {
+internal class GamesShortcutItem(private val onOpenOverlay: (HomeOverlay) -> Unit) {
   @Composable
   fun invoke(item: LazyItemScope) {
-    val `$composer` = currentComposer
-    sourceInformation(`$composer`, "C315@13791L35,309@13467L359:HomeScreen.kt#5ps8dw")
-      val modifier = Modifier.fillMaxWidth()
-      val icon = Icons.Default.PlayCircle
-      val accent = Color(4287323382L)
+    val composer = currentComposer
+    sourceInformation(composer, "C315@13791L35,309@13467L359:HomeScreen.kt#5ps8dw")
       // The remember block uses its own replace group key so its cached handler stays separate
       // from the other shortcut items.
-      `$composer`.startReplaceGroup(-1262607558)
-      sourceInformation(`$composer`, "CC(remember):HomeScreen.kt#9igjgp")
-      val overlayChanged = `$composer`.changed(`$onOpenOverlay`)
-      val overlayCallback = `$onOpenOverlay`
-      val cached = `$composer`.rememberedValue()
-      val onClick: Function0<Unit>
+      composer.startReplaceGroup(-1262607558)
+      sourceInformation(composer, "CC(remember):HomeScreen.kt#9igjgp")
+      val overlayChanged = composer.changed(onOpenOverlay)
+      val cached = composer.rememberedValue()
+      val onClick: () -> Unit
       // Reuse the remembered click handler unless the callback changed or nothing is stored yet.
-      if (overlayChanged or (cached === Composer.Companion.Empty)) {
-        val clickValue = @DontMemoize { overlayCallback(MvpOverlay.Games) }
-        `$composer`.updateRememberedValue(clickValue)
+      if (overlayChanged or (cached === Composer.Empty)) {
+        val clickValue = @DontMemoize { onOpenOverlay(HomeOverlay.Games) }
+        composer.updateRememberedValue(clickValue)
         onClick = clickValue
       } else {
-        onClick = cached as Function0<Unit>
+        onClick = cached as () -> Unit
       }
-      `$composer`.endReplaceGroup()
+      composer.endReplaceGroup()
       ShortcutCard(
-        modifier = modifier,
+        modifier = Modifier.fillMaxWidth(),
         title = "Juegos",
         text = "Pon a prueba tu conocimiento biblico y gamifica tu aprendizaje con retos dinamicos.",
-        icon = icon,
-        accent = accent,
+        icon = Icons.Default.PlayCircle,
+        accent = Color(0xFF8B5CF6),
         onClick = onClick,
       )
   }

@@ -25,7 +25,7 @@ import com.cydalin.app.ui.theme.indigo600
  * Header for the profile tab: avatar initial, display name and subtitle, read straight from
  * vm.session on each composition.
  */
-class ProfileContentItem(private val vm: HomeViewModel) {
+class ProfileHeaderItem(private val vm: HomeViewModel) {
     @Composable
     fun invoke(item: LazyItemScope) {
         Column(

@@ -15,37 +15,33 @@ import androidx.compose.ui.graphics.Color
 /**
  * Lazy-list item for the prayer shortcut card, which opens the Audio overlay.
  */
-internal class StartContentItem2(private val `$onOpenOverlay`: (MvpOverlay) -> Unit) {
+internal class PrayerShortcutItem(private val onOpenOverlay: (HomeOverlay) -> Unit) {
   @Composable
   fun invoke(item: LazyItemScope) {
-    val `$composer` = currentComposer
-    sourceInformation(`$composer`, "C297@12989L35,291@12654L370:HomeScreen.kt#5ps8dw")
-      val modifier = Modifier.fillMaxWidth()
-      val icon = Icons.Default.AutoAwesome
-      val accent = Color(4286680312L)
+    val composer = currentComposer
+    sourceInformation(composer, "C297@12989L35,291@12654L370:HomeScreen.kt#5ps8dw")
       // The remember block uses its own replace group key so its cached handler stays separate
       // from the other shortcut items.
-      `$composer`.startReplaceGroup(-1262633222)
-      sourceInformation(`$composer`, "CC(remember):HomeScreen.kt#9igjgp")
-      val overlayChanged = `$composer`.changed(`$onOpenOverlay`)
-      val overlayCallback = `$onOpenOverlay`
-      val cached = `$composer`.rememberedValue()
-      val onClick: Function0<Unit>
+      composer.startReplaceGroup(-1262633222)
+      sourceInformation(composer, "CC(remember):HomeScreen.kt#9igjgp")
+      val overlayChanged = composer.changed(onOpenOverlay)
+      val cached = composer.rememberedValue()
+      val onClick: () -> Unit
       // Reuse the remembered click handler unless the callback changed or nothing is stored yet.
-      if (overlayChanged or (cached === Composer.Companion.Empty)) {
-        val clickValue = @DontMemoize { overlayCallback(MvpOverlay.Audio) }
-        `$composer`.updateRememberedValue(clickValue)
+      if (overlayChanged or (cached === Composer.Empty)) {
+        val clickValue = @DontMemoize { onOpenOverlay(HomeOverlay.Audio) }
+        composer.updateRememberedValue(clickValue)
         onClick = clickValue
       } else {
-        onClick = cached as Function0<Unit>
+        onClick = cached as () -> Unit
       }
-      `$composer`.endReplaceGroup()
+      composer.endReplaceGroup()
       ShortcutCard(
-        modifier = modifier,
+        modifier = Modifier.fillMaxWidth(),
         title = "Oraciones",
         text = "Un espacio poetico y biblico generado por el Mentor para acompanar tus motivos de oracion.",
-        icon = icon,
-        accent = accent,
+        icon = Icons.Default.AutoAwesome,
+        accent = Color(0xFF818CF8),
         onClick = onClick,
       )
   }

@@ -4,7 +4,7 @@ package com.cydalin.app.ui.home
  * Each overlay carries the title and subtitle shown for it; entry order follows declaration order,
  * so reordering changes values() and ordinal.
  */
-internal enum class MvpOverlay(val title: String, val subtitle: String) {
+internal enum class HomeOverlay(val title: String, val subtitle: String) {
     Daily(
         title = "Rutina diaria",
         subtitle = "Tu momento de enfoque espiritual y emocional"

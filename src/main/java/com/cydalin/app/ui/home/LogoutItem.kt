@@ -15,23 +15,20 @@ import androidx.compose.ui.Modifier
 /**
  * Lazy-list item holding the full-width logout button, tinted with the theme error color.
  */
-internal class ProfileContentItem4(
-  private val `$vm`: HomeViewModel,
-  private val `$onLogout`: () -> Unit,
+internal class LogoutItem(
+  private val vm: HomeViewModel,
+  private val onLogout: () -> Unit,
 ) {
   @Composable
   fun invoke(item: LazyItemScope) {
-    val `$composer` = currentComposer
-    sourceInformation(`$composer`, "C526@23365L11,526@23315L68,523@23156L456:HomeScreen.kt#5ps8dw")
-      val viewModel = `$vm`
-      val onLogout = `$onLogout`
-      val errorColor = MaterialTheme.colorScheme.error
+    val composer = currentComposer
+    sourceInformation(composer, "C526@23365L11,526@23315L68,523@23156L456:HomeScreen.kt#5ps8dw")
       // The click handler is built fresh on every recomposition rather than remembered; it
       // forwards onLogout to the view model's logout, which decides when to call it.
       OutlinedButton(
-        onClick = { viewModel.logout(onLogout) },
+        onClick = { vm.logout(onLogout) },
         modifier = Modifier.fillMaxWidth(),
-        colors = ButtonDefaults.outlinedButtonColors(contentColor = errorColor),
+        colors = ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.colorScheme.error),
         content = { Text("Cerrar sesión") },
       )
   }
