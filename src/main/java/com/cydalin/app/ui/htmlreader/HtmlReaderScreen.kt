@@ -56,8 +56,8 @@ import androidx.core.content.ContextCompat
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.cydalin.app.data.db.HighlightEntity
 import com.cydalin.app.data.local.ReadingMode
-import com.cydalin.app.ui.theme.Slate900
 import com.cydalin.app.ui.theme.indigo600
+import com.cydalin.app.ui.theme.slate900
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -153,7 +153,7 @@ fun HtmlReaderScreen(documentId: Int, documentUrl: String, title: String, coverU
         webViewRef.value?.evaluateJavascript(styleScript(state.readingMode, state.fontSize, state.fontFamily), null)
     }
 
-    Column(Modifier.fillMaxSize().background(Slate900).windowInsetsPadding(WindowInsets.statusBars)) {
+    Column(Modifier.fillMaxSize().background(slate900).windowInsetsPadding(WindowInsets.statusBars)) {
         HtmlReaderTopBarContent(onBack, title, vm, notes)
         Box(Modifier.weight(1f).fillMaxWidth().background(Color.White)) {
             when {
@@ -240,7 +240,7 @@ private fun ReaderWebView(html: String, baseUrl: String, vm: HtmlReaderViewModel
 
 @Composable
 private fun SidePanel(title: String, content: @Composable () -> Unit) {
-    Column(Modifier.fillMaxSize().background(Slate900.copy(alpha = 0.96f)).verticalScroll(rememberScrollState()).padding(16.dp)) {
+    Column(Modifier.fillMaxSize().background(slate900.copy(alpha = 0.96f)).verticalScroll(rememberScrollState()).padding(16.dp)) {
         Text(title, color = Color.White, fontWeight = FontWeight.Bold, fontSize = 18.sp)
         content()
     }

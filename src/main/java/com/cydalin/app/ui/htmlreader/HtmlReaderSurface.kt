@@ -14,7 +14,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 
-import com.cydalin.app.ui.theme.Slate900
+import com.cydalin.app.ui.theme.slate900
 
 /**
  * Bottom sheet surface for the reader; all state holders are passed straight through to the sheet
@@ -38,7 +38,7 @@ fun AnimatedVisibilityScope.HtmlReaderSurface(
         modifier = Modifier
             .fillMaxWidth()
             .windowInsetsPadding(WindowInsets.navigationBars),
-        color = Slate900.copy(alpha = 0.95f),
+        color = slate900.copy(alpha = 0.95f),
     ) {
         HtmlReaderScreenContent(
             ui = ui, vm = vm,

@@ -21,7 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import com.cydalin.app.ui.theme.Indigo600
+import com.cydalin.app.ui.theme.indigo600
 
 @Composable
 fun SermonComposerPanel(vm: SermonComposerViewModel = hiltViewModel()) {
@@ -52,7 +52,7 @@ fun SermonComposerPanel(vm: SermonComposerViewModel = hiltViewModel()) {
             }
         }
         ui.error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
-        ui.info?.let { Text(it, color = Indigo600) }
+        ui.info?.let { Text(it, color = indigo600) }
 
         // The editor and save buttons stay hidden while editText is blank, so clearing all text
         // also hides them.

@@ -8,13 +8,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
-// Both spellings are used by the screens.
 val indigo600 = Color(0xFF4F46E5)
-@get:JvmName("getIndigo600Alias")
-val Indigo600 = indigo600
 val slate900 = Color(0xFF0F172A)
-@get:JvmName("getSlate900Alias")
-val Slate900 = slate900
 val slate800 = Color(0xFF1E293B)
 val slate700 = Color(0xFF334155)
 val slate500 = Color(0xFF64748B)
