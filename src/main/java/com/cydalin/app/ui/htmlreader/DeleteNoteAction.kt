@@ -2,8 +2,6 @@ package com.cydalin.app.ui.htmlreader
 
 import com.cydalin.app.data.db.NoteEntity
 
-import kotlin.Unit
-
 /**
  * Binds a note to the delete callback so it can be passed as a plain no-argument action; invoking
  * it passes only the note's id.

@@ -9,6 +9,7 @@ import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
@@ -41,7 +42,7 @@ fun HtmlReaderTopBarContent(
         Text(
             text = title,
             modifier = Modifier.weight(1f),
-            style = androidx.compose.material3.MaterialTheme.typography.titleSmall,
+            style = MaterialTheme.typography.titleSmall,
             color = Color.White,
             maxLines = 1,
         )
