@@ -31,6 +31,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -88,6 +89,6 @@ private fun Field(value: String, onChange: (String) -> Unit, label: Int, hint: I
         value = value, onValueChange = onChange, singleLine = true, modifier = Modifier.fillMaxWidth(),
         label = { Text(stringResource(label)) },
         placeholder = hint?.let { { Text(stringResource(it)) } },
-        visualTransformation = if (secret) PasswordVisualTransformation() else androidx.compose.ui.text.input.VisualTransformation.None,
+        visualTransformation = if (secret) PasswordVisualTransformation() else VisualTransformation.None,
     )
 }
