@@ -173,19 +173,17 @@ class HtmlReaderViewModel @Inject constructor(
                 .url(url)
                 .header("Authorization", session.bearer())
                 .build()
-            val resp = okHttpClient.newCall(req).execute()
-            // A non-2xx response or a missing body yields null, which load turns into the error
-            // message.
-            if (!resp.isSuccessful) {
-                resp.close()
-                return@withContext null
+            okHttpClient.newCall(req).execute().use { resp ->
+                // A non-2xx response or a missing body yields null, which load turns into the error
+                // message.
+                if (!resp.isSuccessful) return@withContext null
+                val body = resp.body ?: return@withContext null
+                // documentTitle is set in load before this coroutine starts, so the image alt text
+                // matches the requested document.
+                val enriched = injectCover(body.string(), coverUrl, documentTitle)
+                cacheFile.writeText(enriched, Charsets.UTF_8)
+                enriched
             }
-            val body = resp.body ?: return@withContext null
-            // documentTitle is set in load before this coroutine starts, so the image alt text
-            // matches the requested document.
-            val enriched = injectCover(body.string(), coverUrl, documentTitle)
-            cacheFile.writeText(enriched, Charsets.UTF_8)
-            enriched
         } catch (e: Exception) {
             null
         }
